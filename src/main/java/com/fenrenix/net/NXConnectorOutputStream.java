@@ -110,14 +110,14 @@ public class NXConnectorOutputStream
       case 2:
         buffer = new byte[count + 2];
         System.arraycopy(rawbuffer, off, buffer, 0, count);
-        buffer[count] = id.CR;
-        buffer[count + 1] = id.LF;
+        buffer[count] = id.CARRIAGERETURN;
+        buffer[count + 1] = id.LINEFEED;
         break;
       case 3:
         buffer = new byte[count + 2];
-        buffer[0] = id.ESCAPE;
+        buffer[0] = id.STARTBLOCK;
         System.arraycopy(rawbuffer, off, buffer, 1, count);
-        buffer[count + 1] = id.FS;
+        buffer[count + 1] = id.ENDBLOCK;
         break;
       case 1:
       {

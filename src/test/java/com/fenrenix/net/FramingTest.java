@@ -1,0 +1,87 @@
+package com.fenrenix.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/** The framings of the connector's streams and the encodings of NXConnector. */
+public class FramingTest {
+
+  private static byte[] frame(int framing, String... messages) throws Exception {
+    ByteArrayOutputStream raw = new ByteArrayOutputStream();
+    NXConnectorOutputStream out = new NXConnectorOutputStream(raw, framing);
+    for (String m : messages) out.write(m.getBytes(StandardCharsets.ISO_8859_1));
+    return raw.toByteArray();
+  }
+
+  /** Feeds bytes to an input stream of the framing and collects the messages it announces. */
+  private static List<String> unframe(int framing, byte[] wire) throws Exception {
+    List<String> got = new ArrayList<>();
+    NXConnectorInputStream in = new NXConnectorInputStream(new ByteArrayInputStream(wire), framing);
+    in.addNXAsynchronousListener(e -> {
+      try {
+        byte[] b = new byte[in.available()];
+        if (b.length > 0) {
+          in.read(b);
+          synchronized (got) {
+            got.add(new String(b, StandardCharsets.ISO_8859_1));
+          }
+        }
+      } catch (java.io.IOException x) {
+        // the end of the bytes closes the stream
+      }
+    });
+    Thread.sleep(300);
+    synchronized (got) {
+      return new ArrayList<>(got);
+    }
+  }
+
+  @Test
+  public void outputFramings() throws Exception {
+    assertArrayEquals(new byte[] {(byte) 0xAB, (byte) 0xCD, 0, 0, 0, 2, 'h', 'i', (byte) 0xAB, (byte) 0xCD, 0, 1, 0, 1, 'x'},
+        frame(NXConnectorIDS.COMSOCK, "hi", "x"));
+    assertArrayEquals(new byte[] {'h', 'i', 13, 10}, frame(NXConnectorIDS.NEWLINE, "hi"));
+    assertArrayEquals(new byte[] {27, 'h', 'i', 28}, frame(NXConnectorIDS.HL7MLLP, "hi"));
+    assertArrayEquals(new byte[] {'h', 'i', (byte) 0xFF, (byte) 0xEF}, frame(NXConnectorIDS.TELNET, "hi"));
+    assertArrayEquals(new byte[] {'h', 'i'}, frame(NXConnectorIDS.NONE, "hi"));
+    assertArrayEquals("an empty write sends no frame", new byte[0], frame(NXConnectorIDS.COMSOCK, ""));
+  }
+
+  @Test
+  public void inputFramingsSplitTheMessages() throws Exception {
+    for (int framing : new int[] {NXConnectorIDS.COMSOCK, NXConnectorIDS.NEWLINE, NXConnectorIDS.HL7MLLP, NXConnectorIDS.TELNET}) {
+      assertEquals("framing " + framing, List.of("first", "second"), unframe(framing, frame(framing, "first", "second")));
+    }
+  }
+
+  @Test
+  public void comsockFrameWithAPartialTailWaitsForTheRest() throws Exception {
+    byte[] wire = frame(NXConnectorIDS.COMSOCK, "whole", "cut");
+    byte[] cut = java.util.Arrays.copyOf(wire, wire.length - 1);
+    assertEquals(List.of("whole"), unframe(NXConnectorIDS.COMSOCK, cut));
+  }
+
+  @Test
+  public void encodings() throws Exception {
+    NXConnector c = new NXConnector();
+    c.setEncoding(NXConnectorIDS.LATIN1);
+    assertArrayEquals(new byte[] {(byte) 0xE9}, c.encode("\u00e9"));
+    assertEquals("\u00e9", c.encode(new byte[] {(byte) 0xE9}, 0, 1));
+    c.setEncodingName("UTF-8");
+    c.setEncoding(NXConnectorIDS.USERENCODING);
+    assertArrayEquals(new byte[] {(byte) 0xC3, (byte) 0xA9}, c.encode("\u00e9"));
+    // the special encoding carries the two raw address bytes after ESC '"' unchanged
+    c.setEncoding(NXConnectorIDS.SPECIALENCODING);
+    byte[] b = c.encode("A\u001b\"\u00c1\u00ffZ");
+    assertArrayEquals(new byte[] {'A', 27, '"', (byte) 0xC1, (byte) 0xFF, 'Z'}, b);
+    assertEquals("A\u001b\"\u00c1\u00ffZ", c.encode(b, 0, b.length));
+    assertEquals("an unknown encoding is refused", false, c.setEncoding(42));
+  }
+}
