@@ -122,6 +122,7 @@ public class StandInHost {
     int seq = 0;
     long tag = 0;
     String station = "";
+    boolean logoffDisconnect = true;
     int screens = 0;
 
     Session(Socket socket) {
@@ -205,7 +206,12 @@ public class StandInHost {
           if (msg.length >= 16) {
             int len = Math.min(((msg[14] & 0xff) << 8) | (msg[15] & 0xff), msg.length - 16);
             String text = new String(msg, 16, len, StandardCharsets.ISO_8859_1);
-            sendScreen(Screens.answer(this, text));
+            String screen = Screens.answer(this, text);
+            if (screen == null) {
+              end();
+              return false;
+            }
+            sendScreen(screen);
           }
           return true;
         case KEEP_ALIVE:
@@ -224,6 +230,7 @@ public class StandInHost {
       int len = msg.length >= 9 ? Math.min(((msg[7] & 0xff) << 8) | (msg[8] & 0xff), msg.length - 9) : 0;
       String atts = len > 0 ? new String(msg, 9, len, StandardCharsets.ISO_8859_1) : "";
       station = attribute(atts, "STATIONNAME").replace("\"", "");
+      logoffDisconnect = !attribute(atts, "LOGOFFDISCONNECT").equals("FALSE");
       if (!station.matches("[A-Z0-9/_-]*")) {
         byte[] d = header(ESTCONN_DENIED, true, 9);
         d[6] = INVALID_TERMINAL_NAME;
@@ -244,7 +251,6 @@ public class StandInHost {
 
     /** Sends a screen as a data message asking for a response. */
     void sendScreen(String text) throws IOException {
-      if (text == null) return;
       byte[] data = text.getBytes(StandardCharsets.ISO_8859_1);
       byte[] m = header(DATATRANS_RQST, true, 16 + data.length);
       m[14] = (byte) (data.length >> 8);

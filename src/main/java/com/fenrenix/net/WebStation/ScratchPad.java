@@ -124,10 +124,9 @@ public class ScratchPad
 
     if (webstation.isAltDelimiter())
     {
-      // Both delimiter bytes take their value from getAltUS. A char above 0xFF keeps only its low
-      // byte.
+      // A char above 0xFF keeps only its low byte.
       setValue(ALTERNATE_US_CHARACTER, webstation.getAltUS().charAt(0));
-      setValue(ALTERNATE_RS_CHARACTER, webstation.getAltUS().charAt(0));
+      setValue(ALTERNATE_RS_CHARACTER, webstation.getAltRS().charAt(0));
     }
     else
     {
@@ -330,10 +329,9 @@ public class ScratchPad
     else
       ws.setAltUS("{");
 
-    // A non-default RS byte goes to setAltUS, not setAltRS. The RS character is only set when the
-    // default 0x1E is found.
+    // Likewise a non-default RS byte is passed to setAltRS as a char.
     if (getValue(ALTERNATE_RS_CHARACTER) != 0x1E)
-      ws.setAltUS((char) getValue(ALTERNATE_RS_CHARACTER));
+      ws.setAltRS((char) getValue(ALTERNATE_RS_CHARACTER));
     else
       ws.setAltRS("}");
 
