@@ -812,7 +812,7 @@ public class T27page extends ImagePanel implements MouseListener, MouseMotionLis
       setSelection(null, null);
     selStart = null;
     selEnd = at;
-    repaint();
+    ws.repaint();
   }
 
   public void mouseDragged(MouseEvent e) {
@@ -824,7 +824,7 @@ public class T27page extends ImagePanel implements MouseListener, MouseMotionLis
     }
     selEnd = cellAt(e);
     caretPos = new Dimension(selEnd);
-    repaint();
+    ws.repaint();
   }
 
   public void mouseReleased(MouseEvent e) {
@@ -838,7 +838,7 @@ public class T27page extends ImagePanel implements MouseListener, MouseMotionLis
   public void restoreCursor() {
     if (savedCaret != null)
       caretPos = new Dimension(savedCaret);
-    repaint();
+    ws.repaint();
   }
 
   public void mouseClicked(MouseEvent e) {

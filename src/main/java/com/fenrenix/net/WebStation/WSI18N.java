@@ -34,7 +34,9 @@ public class WSI18N extends JPanel {
 	public WSI18N(WebStation ws, Font f) {
 		setFont(f);
 		setLayout(new BorderLayout());
-		add(new JScrollPane(ip), BorderLayout.CENTER);
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(ip, BorderLayout.NORTH);
+		add(new JScrollPane(top), BorderLayout.CENTER);
 		Font labelFont = new Font(f.getName(), Font.BOLD, f.getSize());
 		regFont = new Font(f.getName(), Font.PLAIN, f.getSize());
 		I18NAttrs a = ws.i18n;

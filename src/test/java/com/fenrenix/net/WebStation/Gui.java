@@ -1,0 +1,130 @@
+package com.fenrenix.net.WebStation;
+
+import com.fenrenix.nxwebstation.NXWebStation;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/** Test helper: starts the program as a user does and works its windows on the event thread. */
+public class Gui {
+
+  /**
+   * Runs NXWebStation.main with the arguments and a fresh home folder (or the given one), waits for
+   * its frame and closes the start message if one shows; returns the frame.
+   */
+  public static WebStationFrameTabbed start(File home, String... args) throws Exception {
+    if (home == null)
+      home = Files.createTempDirectory("wshome").toFile();
+    System.setProperty("user.home", home.getPath());
+    closeAll();
+    Thread t = new Thread(() -> NXWebStation.main(args), "main");
+    t.setDaemon(true);
+    t.start();
+    waitFor(() -> frame() != null && frame().isShowing());
+    long end = System.currentTimeMillis() + 3000;
+    while (t.isAlive() && System.currentTimeMillis() < end) {
+      Dialog d = dialog("Alert");
+      if (d != null)
+        lastMessage = texts(d);
+      if (d != null)
+        call(() -> { d.dispose(); return null; });
+      Thread.sleep(50);
+    }
+    return frame();
+  }
+
+  /** The labels of the last start message that start closed. */
+  public static String lastMessage = "";
+
+  public static WebStationFrameTabbed frame() {
+    for (java.awt.Frame f : java.awt.Frame.getFrames())
+      if (f instanceof WebStationFrameTabbed && f.isDisplayable())
+        return (WebStationFrameTabbed) f;
+    return null;
+  }
+
+  /** The showing dialog with that title, or null. */
+  public static Dialog dialog(String title) {
+    for (Window w : Window.getWindows())
+      if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+        return (Dialog) w;
+    return null;
+  }
+
+  /** The texts of every label in a window, joined by new lines. */
+  public static String texts(Container c) {
+    StringBuilder sb = new StringBuilder();
+    for (Component k : c.getComponents()) {
+      if (k instanceof JLabel)
+        sb.append(((JLabel) k).getText().trim()).append('\n');
+      if (k instanceof Container)
+        sb.append(texts((Container) k));
+    }
+    return sb.toString();
+  }
+
+  /** The first component of the class under c whose text (for buttons) is text, or any if null. */
+  public static <T extends Component> T find(Container c, Class<T> type, String text) {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k) && (text == null || k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())))
+        return type.cast(k);
+      if (k instanceof Container) {
+        T t = find((Container) k, type, text);
+        if (t != null)
+          return t;
+      }
+    }
+    return null;
+  }
+
+  public static <T> T call(Callable<T> c) throws Exception {
+    AtomicReference<T> r = new AtomicReference<>();
+    AtomicReference<Exception> x = new AtomicReference<>();
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        r.set(c.call());
+      } catch (Exception e) {
+        x.set(e);
+      }
+    });
+    if (x.get() != null)
+      throw x.get();
+    return r.get();
+  }
+
+  public static void run(Runnable r) throws Exception {
+    call(() -> { r.run(); return null; });
+  }
+
+  /** Runs r on the event thread without waiting (for what opens a modal dialog). */
+  public static void later(Runnable r) {
+    SwingUtilities.invokeLater(r);
+  }
+
+  /** Waits up to ten seconds for the condition, checked on the event thread. */
+  public static void waitFor(BooleanSupplier cond) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (System.currentTimeMillis() < end) {
+      if (call(() -> cond.getAsBoolean()))
+        return;
+      Thread.sleep(50);
+    }
+    throw new AssertionError("condition not met in time");
+  }
+
+  public static void closeAll() throws Exception {
+    run(() -> {
+      for (Window w : Window.getWindows())
+        w.dispose();
+    });
+  }
+}
