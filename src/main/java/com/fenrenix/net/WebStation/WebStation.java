@@ -691,8 +691,9 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
   public void onDisconnect(DisconnectEvent evt) {
     int i = indexOf(evt.getSource());
     TerminalService ts = service[i];
-    // A dialog still in state 3 lost its line; one the host or the user ended is in 0 or 4.
-    boolean dropped = ts != null && ts.getDialogState() == 3;
+    // The host's ENDCONN leaves the dialog in state 0; a lost line, like the user's disconnect
+    // (told apart by userDisconnect), closes it through disconnect, which leaves state 4.
+    boolean dropped = ts != null && ts.getDialogState() != 0;
     SwingUtilities.invokeLater(() -> {
       xmitPending = false;
       if (dropped && autoReconnect && !userDisconnect[i])

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -30,13 +31,17 @@ public class Gui {
     t.setDaemon(true);
     t.start();
     waitFor(() -> frame() != null && frame().isShowing());
-    long end = System.currentTimeMillis() + 3000;
-    while (t.isAlive() && System.currentTimeMillis() < end) {
-      Dialog d = dialog("Alert");
-      if (d != null)
-        lastMessage = texts(d);
-      if (d != null)
-        call(() -> { d.dispose(); return null; });
+    // the start message about the configuration file holds main until it is closed
+    long end = System.currentTimeMillis() + 20000;
+    while (t.isAlive()) {
+      if (System.currentTimeMillis() > end)
+        throw new AssertionError("the program did not start");
+      for (Window w : Window.getWindows())
+        if (w instanceof Dialog && w.isShowing() && "Alert".equals(((Dialog) w).getTitle())
+            && texts((Dialog) w).contains("onfiguration")) {
+          lastMessage = texts((Dialog) w);
+          run(() -> w.dispose());
+        }
       Thread.sleep(50);
     }
     return frame();
@@ -108,6 +113,23 @@ public class Gui {
   /** Runs r on the event thread without waiting (for what opens a modal dialog). */
   public static void later(Runnable r) {
     SwingUtilities.invokeLater(r);
+  }
+
+  /** Types the text into the station as key presses; a new line is the Enter key. */
+  public static void keys(WebStation ws, String text) throws Exception {
+    for (char c : text.toCharArray())
+      key(ws, c == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(c), c, 0);
+  }
+
+  /** One key press on the station: pressed, then typed when it has a character. */
+  public static void key(WebStation ws, int code, char c, int modifiers) throws Exception {
+    run(() -> {
+      long now = System.currentTimeMillis();
+      ws.dispatchEvent(new KeyEvent(ws, KeyEvent.KEY_PRESSED, now, modifiers, code, c));
+      if (c != KeyEvent.CHAR_UNDEFINED)
+        ws.dispatchEvent(new KeyEvent(ws, KeyEvent.KEY_TYPED, now, modifiers, KeyEvent.VK_UNDEFINED, c));
+      ws.dispatchEvent(new KeyEvent(ws, KeyEvent.KEY_RELEASED, now, modifiers, code, c));
+    });
   }
 
   /** Waits up to ten seconds for the condition, checked on the event thread. */
