@@ -698,11 +698,10 @@ public class T27page extends ImagePanel implements MouseListener, MouseMotionLis
   // ---------------------------------------------------------------- selection and edit calls
 
   void setSelection(Dimension a, Dimension b) {
-    boolean had = selStart != null;
     selStart = a;
     selEnd = b;
     repaint();
-    ws.selectionChanged(had);
+    ws.selectionChanged();
   }
 
   /** The selected block as [first line, last line, first column, last column], or null. */

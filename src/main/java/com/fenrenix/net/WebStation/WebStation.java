@@ -556,8 +556,8 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     return page.selStart != null;
   }
 
-  void selectionChanged(boolean had) {
-    firePropertyChange("selection", had, isSelection());
+  void selectionChanged() {
+    firePropertyChange("selection", !isSelection(), isSelection());
   }
 
   public void restoreCursor() {
