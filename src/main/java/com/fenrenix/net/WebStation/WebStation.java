@@ -537,9 +537,14 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     mb.setVisible(true);
   }
 
-  /** A closed tab: its sessions end and its resources go. */
+  /** A closed tab: its sessions end and its resources go; it reports nothing more. */
   public void destroy() {
+    for (java.beans.PropertyChangeListener l : getPropertyChangeListeners())
+      removePropertyChangeListener(l);
     disconnect();
+    for (TerminalService ts : service)
+      if (ts != null)
+        ts.removeConnectorListener(this);
     hideProperties();
     for (javax.swing.Timer t : reconnect)
       if (t != null)

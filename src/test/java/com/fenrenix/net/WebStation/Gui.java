@@ -30,7 +30,7 @@ public class Gui {
     Thread t = new Thread(() -> NXWebStation.main(args), "main");
     t.setDaemon(true);
     t.start();
-    waitFor(() -> frame() != null && frame().isShowing());
+    waitFor(() -> frame() != null);
     // the start message about the configuration file holds main until it is closed
     long end = System.currentTimeMillis() + 20000;
     while (t.isAlive()) {
@@ -50,9 +50,10 @@ public class Gui {
   /** The labels of the last start message that start closed. */
   public static String lastMessage = "";
 
+  /** The program's frame on show. */
   public static WebStationFrameTabbed frame() {
     for (java.awt.Frame f : java.awt.Frame.getFrames())
-      if (f instanceof WebStationFrameTabbed && f.isDisplayable())
+      if (f instanceof WebStationFrameTabbed && f.isShowing())
         return (WebStationFrameTabbed) f;
     return null;
   }
@@ -143,10 +144,25 @@ public class Gui {
     throw new AssertionError("condition not met in time");
   }
 
+  /** Closes every station as a closed tab is, then every window. */
   public static void closeAll() throws Exception {
     run(() -> {
       for (Window w : Window.getWindows())
+        for (WebStation ws : stations(w))
+          ws.destroy();
+      for (Window w : Window.getWindows())
         w.dispose();
     });
+  }
+
+  static java.util.List<WebStation> stations(Container c) {
+    java.util.List<WebStation> l = new java.util.ArrayList<>();
+    for (Component k : c.getComponents()) {
+      if (k instanceof WebStation)
+        l.add((WebStation) k);
+      if (k instanceof Container)
+        l.addAll(stations((Container) k));
+    }
+    return l;
   }
 }
