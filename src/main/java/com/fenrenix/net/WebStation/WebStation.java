@@ -102,7 +102,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
   boolean spcfyKeySendsPage = false, stayInRcv = true, tabSelectsFieldText = false, trace = false;
   boolean traceToDisk = false, trueReverse = false, useSSL = false, visibleETX = false;
   boolean advanceETX = false, xmitPageInForms = false, altDelimiter = false;
-  boolean autoFormFieldAdvance = false, scrolling = true, invisible = false, tabbed = false;
+  boolean autoFormFieldAdvance = false, scrolling = true, invisible = false, tabbed = true;
 
   // ---------------------------------------------------------------- keyboard and line state
   boolean local = false, xmitPending = false, caps = false, controlPending = false;
@@ -837,9 +837,20 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     }
   }
 
+  /**
+   * Whether the keyboard waits for the host's answer to a transmit: until it arrives, or until the
+   * host reports input allowed.
+   */
+  boolean locked() {
+    TerminalService ts = service[activeService];
+    if (xmitPending && ts != null && ts.inputAllowed)
+      xmitPending = false;
+    return xmitPending;
+  }
+
   /** Types one character at the cursor, as the keyboard does. */
   void type(char c) {
-    if (xmitPending) {
+    if (locked()) {
       beep();
       return;
     }
@@ -971,7 +982,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
    * answers. Refused in local mode.
    */
   void transmit(boolean line) {
-    if (local || xmitPending) {
+    if (local || locked()) {
       beep();
       return;
     }

@@ -171,10 +171,9 @@ public class StationTest {
 
   @Test
   public void tabsAreCreatedNamedAndDeleted() throws Exception {
-    WebStationFrameTabbed f = Gui.start(null, "Server=first.host,Tabbed=true");
+    WebStationFrameTabbed f = Gui.start(null, "Server=first.host");
     TabMenu menu = (TabMenu) f.menuFiles;
-    Gui.run(() -> f.webstation.setTabbed(true));
-    Gui.run(() -> menu.setWS(f.webstation));
+    assertTrue(menu.mNewTab.isVisible());
     Gui.run(() -> menu.mNewTab.doClick());
     JTabbedPane tabs = f.getTabPanel();
     assertEquals(3, tabs.getTabCount());
