@@ -20,8 +20,8 @@ public class FramingTest {
     return raw.toByteArray();
   }
 
-  /** Feeds bytes to an input stream of the framing and collects the messages it announces. */
-  private static List<String> unframe(int framing, byte[] wire) throws Exception {
+  /** Feeds bytes to an input stream of the framing and collects the messages it announces (n expected). */
+  private static List<String> unframe(int framing, byte[] wire, int n) throws Exception {
     List<String> got = new ArrayList<>();
     NXConnectorInputStream in = new NXConnectorInputStream(new ByteArrayInputStream(wire), framing);
     in.addNXAsynchronousListener(e -> {
@@ -37,7 +37,9 @@ public class FramingTest {
         // the end of the bytes closes the stream
       }
     });
-    Thread.sleep(300);
+    for (int i = 0; i < 100 && got.size() < n; i++)
+      Thread.sleep(50);
+    Thread.sleep(100);
     synchronized (got) {
       return new ArrayList<>(got);
     }
@@ -57,7 +59,7 @@ public class FramingTest {
   @Test
   public void inputFramingsSplitTheMessages() throws Exception {
     for (int framing : new int[] {NXConnectorIDS.COMSOCK, NXConnectorIDS.NEWLINE, NXConnectorIDS.HL7MLLP, NXConnectorIDS.TELNET}) {
-      assertEquals("framing " + framing, List.of("first", "second"), unframe(framing, frame(framing, "first", "second")));
+      assertEquals("framing " + framing, List.of("first", "second"), unframe(framing, frame(framing, "first", "second"), 2));
     }
   }
 
@@ -65,7 +67,7 @@ public class FramingTest {
   public void comsockFrameWithAPartialTailWaitsForTheRest() throws Exception {
     byte[] wire = frame(NXConnectorIDS.COMSOCK, "whole", "cut");
     byte[] cut = java.util.Arrays.copyOf(wire, wire.length - 1);
-    assertEquals(List.of("whole"), unframe(NXConnectorIDS.COMSOCK, cut));
+    assertEquals(List.of("whole"), unframe(NXConnectorIDS.COMSOCK, cut, 1));
   }
 
   @Test
