@@ -56,6 +56,35 @@ public class HostTest {
   }
 
   @Test
+  public void connectToTheDialogsHostWithTraceOn() throws Exception {
+    host = new StandInHost(0, 0, 0);
+    WebStationFrameTabbed f = Gui.start(null, "Trace=true");
+    WebStation ws = f.webstation;
+    java.io.PrintStream err = System.err;
+    java.io.ByteArrayOutputStream trace = new java.io.ByteArrayOutputStream();
+    System.setErr(new java.io.PrintStream(trace, true));
+    try {
+      String title = ResourceBundle.getBundle("com.fenrenix.net.WebStation.Res").getString("ConnectTo");
+      Gui.later(() -> f.menuAdvanced.mConnectTo.doClick());
+      Gui.waitFor(() -> Gui.dialog(title) != null);
+      Gui.run(() -> {
+        MenuAdvanced.dest d = (MenuAdvanced.dest) Gui.dialog(title);
+        d.textfield.setText("localhost");
+        d.socketNum.setText("" + host.getPort());
+        d.okButton.doClick();
+      });
+      Gui.waitFor(() -> screen(ws).contains("STAND-IN HOST"));
+      Gui.keys(ws, "HI\n");
+      Gui.waitFor(() -> screen(ws).contains("YOU SENT: HI"));
+      Gui.run(() -> ws.setTrace(false));
+    } finally {
+      System.setErr(err);
+    }
+    assertTrue(trace.toString().contains("Sent: HI"));
+    assertTrue(trace.toString().contains("Received: "));
+  }
+
+  @Test
   public void connectsThroughTheHttpTunnelAndOverTls() throws Exception {
     host = new StandInHost(0, TerminalFree.port(), 0);
     tunnel = new TunnelGateway(0);
