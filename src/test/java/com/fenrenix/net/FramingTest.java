@@ -3,7 +3,6 @@ package com.fenrenix.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,7 +22,8 @@ public class FramingTest {
   /** Feeds bytes to an input stream of the framing and collects the messages it announces (n expected). */
   private static List<String> unframe(int framing, byte[] wire, int n) throws Exception {
     List<String> got = new ArrayList<>();
-    NXConnectorInputStream in = new NXConnectorInputStream(new ByteArrayInputStream(wire), framing);
+    java.io.PipedOutputStream src = new java.io.PipedOutputStream();
+    NXConnectorInputStream in = new NXConnectorInputStream(new java.io.PipedInputStream(src, wire.length + 1), framing);
     in.addNXAsynchronousListener(e -> {
       try {
         byte[] b = new byte[in.available()];
@@ -37,6 +37,9 @@ public class FramingTest {
         // the end of the bytes closes the stream
       }
     });
+    // the bytes go in once the listener is there
+    src.write(wire);
+    src.flush();
     for (int i = 0; i < 100 && got.size() < n; i++)
       Thread.sleep(50);
     Thread.sleep(100);

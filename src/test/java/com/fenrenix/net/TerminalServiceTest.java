@@ -82,7 +82,7 @@ public class TerminalServiceTest {
     assertEquals("disconnect", l.next());
   }
 
-  static int freePort() throws java.io.IOException {
+  public static int freePort() throws java.io.IOException {
     try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
       return s.getLocalPort();
     }

@@ -854,20 +854,21 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
       beep();
       return;
     }
-    if (controlPending || controlCharEnabled && c == controlCharacter && !controlStr.equals("" + c)) {
-      if (!controlPending) {
-        controlPending = true;
-        controlStr = "" + c;
-        updateInfo();
-        return;
-      }
+    if (controlPending) {
+      // the key after CONTROL (or the control character) enters its control code; the control
+      // character twice enters itself
       controlPending = false;
-      if (c == controlCharacter && controlStr.equals("" + c)) {
+      if (c == controlCharacter && controlStr.equals("" + c))
         controlStr = "";
-      } else {
+      else {
         controlStr = "^" + Character.toUpperCase(c);
         c = (char) (Character.toUpperCase(c) & 0x1F);
       }
+    } else if (controlCharEnabled && c == controlCharacter) {
+      controlPending = true;
+      controlStr = "" + c;
+      updateInfo();
+      return;
     } else
       controlStr = "";
     if (lowerCaseLockedOut || caps)

@@ -34,7 +34,7 @@ public class HostTest {
   /** Starts the program on the host with AutoConnect and the extra settings, and waits for its first screen. */
   WebStationFrameTabbed connected(String settings) throws Exception {
     if (host == null)
-      host = new StandInHost(0, TerminalFree.port(), 0);
+      host = new StandInHost(0, com.fenrenix.net.TerminalServiceTest.freePort(), 0);
     WebStationFrameTabbed f = Gui.start(null, "Server=localhost,Socket=" + host.getPort() + ",AutoConnect=true" + settings);
     Gui.waitFor(() -> f.webstation.getT27page().getText().contains("STAND-IN HOST"));
     return f;
@@ -86,7 +86,7 @@ public class HostTest {
 
   @Test
   public void connectsThroughTheHttpTunnelAndOverTls() throws Exception {
-    host = new StandInHost(0, TerminalFree.port(), 0);
+    host = new StandInHost(0, com.fenrenix.net.TerminalServiceTest.freePort(), 0);
     tunnel = new TunnelGateway(0);
     connected(",HTTPServer=http://localhost:" + tunnel.getPort() + "/");
     Gui.closeAll();
