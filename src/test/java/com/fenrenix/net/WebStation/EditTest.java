@@ -163,10 +163,10 @@ public class EditTest {
     WebStationFrameTabbed f = Gui.start(null);
     WebStation ws = f.webstation;
     MenuHelp help = (MenuHelp) f.menubar.getMenu(4);
-    Gui.run(() -> help.mHelp.doClick());
+    Gui.later(() -> help.mHelp.doClick());
     Gui.waitFor(() -> helpShown("Index.htm") != null && helpShown("Index.htm").contains("WebStation Help"));
     Gui.run(() -> ws.showProperties());
-    Gui.run(() -> {
+    Gui.later(() -> {
       ws.configDialog.tabPanel.setSelectedIndex(2);
       ws.configDialog.helpButton.doClick();
     });
