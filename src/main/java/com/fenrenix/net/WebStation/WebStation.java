@@ -607,7 +607,12 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
       ts.setFramingProtocol(NXConnectorIDS.COMSOCK);
       ts.setEncodingName(i18n.encodingName);
       if (!i18n.encodingPackage.isEmpty())
-        ts.setEncoder((Encoder) Class.forName(i18n.encodingPackage).getDeclaredConstructor().newInstance());
+        try {
+          ts.setEncoder((Encoder) Class.forName(i18n.encodingPackage).getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException | ClassCastException e) {
+          onError(new ErrorEvent(ts, res.getString("NoEncoding") + i18n.encodingPackage));
+          return;
+        }
       if (!ts.setEncoding(NXConnectorIDS.USERENCODING))
         ts.setEncoding(NXConnectorIDS.SPECIALENCODING);
       ts.setToDisk(traceToDisk);
@@ -631,14 +636,8 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
         ts.setDEFAULTWINDOW(initialWindow);
       ts.addConnectorListener(this);
       ts.connect(useSSL, uc, pw);
-    } catch (Throwable e) {
+    } catch (IOException e) {
       // the connector has reported the failure through onError
-      if (ts.getDialogState() == 1)
-        try {
-          ts.disconnect();
-        } catch (IOException x) {
-        }
-      stateChanged();
     }
     stateChanged();
   }

@@ -53,6 +53,9 @@ public class HostTest {
     Gui.run(() -> ws.getT27page().clearPage());
     Gui.run(() -> f.menuAdvanced.mConnection.doClick());
     Gui.waitFor(() -> ws.isConnected() && screen(ws).contains("STAND-IN HOST"));
+    // AutoDisconnect (on by default): the host ends the dialog at logoff
+    Gui.keys(ws, "BYE\n");
+    Gui.waitFor(() -> !ws.isConnected());
   }
 
   @Test
