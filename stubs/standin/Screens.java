@@ -3,14 +3,14 @@
  * and what it answers to each message from the terminal, written in the terminal's data stream
  * (the control characters and escape sequences that com.fenrenix.net.WebStation.T27page reads).
  * Commands typed at the terminal: FORM (a form with two fields), ADDR (cursor addressing), KEYS
- * (programs F1 from the host), SPAD (reads the terminal's scratch pad), BYE (logs off); anything
- * else is echoed.
+ * (programs F1 from the host), SPAD (reads the terminal's scratch pad), DC2 (two fields'
+ * delimiters outside forms mode, then DC2), BYE (logs off); anything else is echoed.
  */
 package standin;
 
 public class Screens {
 
-  static final char ETX = 3, FF = 12, CR = 13, ESC = 27, RS = 30, US = 31;
+  static final char ETX = 3, FF = 12, CR = 13, DC2 = 18, ESC = 27, RS = 30, US = 31;
 
   /** Cursor address: ESC " and the row and column as 0x20 + the zero-based number. */
   static String at(int row, int col) {
@@ -49,6 +49,10 @@ public class Screens {
       case "SPAD":
         // read 4 bytes from address 007E; the terminal answers with ESC r and the bytes in hex
         return ESC + "X" + FF + "READING SCRATCH PAD" + CR + ESC + "r007E04";
+      case "DC2":
+        // forms mode stays off, unless the station's DC2 function toggles it
+        return ESC + "X" + FF + "NAME: " + US + "          " + RS + CR + "CITY: " + US + "          " + RS + CR
+            + ETX + DC2;
       case "BYE":
         return s.logoffDisconnect ? null : ESC + "X" + FF + "LOGGED OFF" + CR + ETX;
       default:

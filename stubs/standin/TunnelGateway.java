@@ -45,6 +45,11 @@ public class TunnelGateway {
     return server.getAddress().getPort();
   }
 
+  /** The number of tunnel sessions opened to the host so far. */
+  public int getOpened() {
+    return ids.get();
+  }
+
   public void stop() {
     server.stop(0);
     relays.values().forEach(Relay::close);

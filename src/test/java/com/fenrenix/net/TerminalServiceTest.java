@@ -65,6 +65,7 @@ public class TerminalServiceTest {
     ts.setPortNumber(host.getPort());
     ts.setHTTPTunnel("http://localhost:" + tunnel.getPort() + "/");
     dialog(ts, false);
+    assertEquals("the gateway relayed the dialog", 1, tunnel.getOpened());
   }
 
   @Test

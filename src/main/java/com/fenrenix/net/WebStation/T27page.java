@@ -537,11 +537,13 @@ public class T27page extends ImagePanel implements MouseListener, MouseMotionLis
             ws.setLocal(false);
           break;
         case DC2:
-          if (ws.getDc2Function() == 1 || comparePos(caretPos, sdcp) > 0)
+          if (ws.getDc2Function() == 1)
+            setForms(!forms);
+          else if (comparePos(caretPos, sdcp) > 0)
             sdcp = new Dimension(caretPos);
           break;
         default:
-          if (c >= 0x20 || c == EM || c == ETB || ws.isShowAllChars())
+          if (c >= 0x20 || c == EM || c == ETB || isDelimiter(c) || ws.isShowAllChars())
             put(c, attr);
       }
     }
@@ -556,9 +558,10 @@ public class T27page extends ImagePanel implements MouseListener, MouseMotionLis
   }
 
   /**
-   * SDO/EDO double-byte runs: shown as SDOdisplay/EDOdisplay; an empty pair is left, blanked or
-   * deleted by SDOEDO_Disposition; an EDO straight after an SDO run's end is dropped with the SDO
-   * that follows it when AutoDeleteEDOSDO is on. Returns the index of the last character used.
+   * SDO/EDO double-byte runs: the codes stay on the page, where render shows them as
+   * SDOdisplay/EDOdisplay; an empty pair is left, blanked or deleted by SDOEDO_Disposition; an EDO
+   * straight after an SDO run's end is dropped with the SDO that follows it when AutoDeleteEDOSDO
+   * is on. Returns the index of the last character used.
    */
   int sdoedo(String text, int i) {
     char c = text.charAt(i);
@@ -929,6 +932,8 @@ public class T27page extends ImagePanel implements MouseListener, MouseMotionLis
             delimiter(g, x0, y, isRS(b.charAt(c)));
           continue;
         }
+        if (ws.isUsesSDOEDO() && (x == ws.i18n.SDOchar || x == ws.i18n.EDOchar))
+          x = x == ws.i18n.SDOchar ? ws.i18n.SDOdisplay : ws.i18n.EDOdisplay;
         if (x < 0x20 || x == 0x7f) {
           if (x == ETX || ws.isShowAllChars() || x == CR)
             x = (char) (0x2400 + (x == 0x7f ? 0x21 : x));

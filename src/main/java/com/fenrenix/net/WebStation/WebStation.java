@@ -67,7 +67,6 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
 
   I18NAttrs i18n = new I18NAttrs();
   transient T27page page;
-  transient ScratchPad scratchPad;
   transient ConfigDialog configDialog;
   transient Image bgImage;
   ProgKeys progKeys = new ProgKeys();
@@ -461,9 +460,14 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     }
   }
 
-  /** The File submenu of the pop-up menu. */
+  /** The File submenu of the pop-up menu: in a tabbed frame that frame's, which writes every tab. */
   public JMenu getFileMenu() {
-    return new FileMenu(res.getString("File"), this);
+    Frame f = frameOf();
+    if (!(f instanceof WebStationFrameTabbed))
+      return new FileMenu(res.getString("File"), this);
+    TabMenu m = new TabMenu(res.getString("File"), this, (WebStationFrameTabbed) f);
+    m.setWS(this);
+    return m;
   }
 
   public Clipboard getClipboard() {
@@ -508,6 +512,9 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     if (configDialog == null) {
       configDialog = new ConfigDialog(getFrame(), this, res.getString("WebStation_Properties"));
       configDialog.pack();
+      // within the screen: the tabs' own scroll panes take what the screen cannot show
+      java.awt.Rectangle r = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+      configDialog.setSize(Math.min(configDialog.getWidth(), r.width), Math.min(configDialog.getHeight(), r.height));
       configDialog.setLocationRelativeTo(this);
     }
     configDialog.setVisible(true);
@@ -573,10 +580,9 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
       Toolkit.getDefaultToolkit().beep();
   }
 
+  /** The scratch pad as the station's current settings fill it. */
   ScratchPad getScratchPad() {
-    if (scratchPad == null)
-      scratchPad = new ScratchPad(this);
-    return scratchPad;
+    return new ScratchPad(this);
   }
 
   // ---------------------------------------------------------------- connection
@@ -1008,7 +1014,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     StringBuffer sb = new StringBuffer();
     for (int x : v)
       sb.append(spcfyKeySendsHex ? String.format("%02X", x) : String.valueOf((char) (0x20 + x)));
-    if (local || service[activeService] == null) {
+    if (local || service[activeService] == null || service[activeService].getDialogState() != 3) {
       beep();
       return;
     }
@@ -1058,7 +1064,6 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     if (page == null)
       return;
     page.resize(numberOfPages, linesPerPage, charsPerLine);
-    scratchPad = null;
     fonts();
   }
 

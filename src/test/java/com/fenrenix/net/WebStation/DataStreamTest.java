@@ -1,5 +1,6 @@
 package com.fenrenix.net.WebStation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,12 @@ public class DataStreamTest {
 
   String trimmed(int l) {
     return T27page.rtrim(row(l));
+  }
+
+  int[] rendered() {
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(300, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    p.render(img.createGraphics(), 3);
+    return img.getRGB(0, 0, 300, 40, null, 0, 300);
   }
 
   @Test
@@ -102,7 +109,10 @@ public class DataStreamTest {
     assertEquals("DC2 only advances the start of data", new Dimension(4, 0), p.sdcp);
     ws.setDc2Function(1);
     p.receive("\u0012");
-    assertEquals("DC2 sets the start of data", new Dimension(1, 0), p.sdcp);
+    assertTrue("DC2 toggles forms", p.forms);
+    p.receive("\u0012");
+    assertFalse(p.forms);
+    assertEquals(new Dimension(4, 0), p.sdcp);
   }
 
   @Test
@@ -140,6 +150,10 @@ public class DataStreamTest {
     assertTrue((p.attrAt(0, 11) & T27page.RIGHTJUST) != 0);
     p.receive("\u001bX\r\u001b&EREV\u001b&\u0040");
     assertEquals(T27StringBuffer.REVERSE | T27StringBuffer.UNDERLINE, p.attrAt(1, 0));
+    p.receive("\fA:\u001f   \u001e");
+    ws.forms(-1);
+    assertTrue("the host's delimiters outside forms mode give fields later", p.isField(0, 3));
+    ws.forms(0);
     ws.setAltDelimiter(true);
     p.receive("\f\u001bWX{ab}");
     assertTrue(p.isField(0, 2) && !p.isField(0, 4));
@@ -155,6 +169,13 @@ public class DataStreamTest {
     assertEquals("AB", trimmed(0));
     p.receive("\f\u0006\u65e5\u0015\u0006\u672c\u0015");
     assertEquals("EDO then SDO are dropped", "\u0006\u65e5\u672c\u0015", p.cellText(0, 0, 6));
+    ws.setSDOdisplay('<');
+    ws.setEDOdisplay('>');
+    p.receive("\f\u0006AB\u0015");
+    int[] shown = rendered();
+    ws.setUsesSDOEDO(false);
+    p.receive("\f<AB>");
+    assertArrayEquals("SDO/EDO show as their display characters", rendered(), shown);
   }
 
   @Test

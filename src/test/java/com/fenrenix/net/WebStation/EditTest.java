@@ -114,6 +114,8 @@ public class EditTest {
     assertFalse(m.mCopy.isEnabled() || m.mCut.isEnabled());
     assertTrue(m.mSelectAll.isEnabled() && m.mSpecify.isEnabled());
     assertNotNull("outside forms it has Properties", m.mProperties);
+    TabMenu file = Gui.find(m, TabMenu.class, null);
+    assertTrue("its File menu writes every tab of the frame", file != null && file.tabbedFrame == f);
     Gui.run(() -> m.setVisible(false));
     Gui.run(() -> p.selectAll());
     mouse(p, MouseEvent.MOUSE_PRESSED, 3, 3, MouseEvent.BUTTON3);

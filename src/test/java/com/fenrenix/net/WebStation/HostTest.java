@@ -2,6 +2,7 @@ package com.fenrenix.net.WebStation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
@@ -92,6 +93,7 @@ public class HostTest {
     host = new StandInHost(0, com.fenrenix.net.TerminalServiceTest.freePort(), 0);
     tunnel = new TunnelGateway(0);
     connected(",HTTPServer=http://localhost:" + tunnel.getPort() + "/");
+    assertEquals("the gateway relayed the dialog", 1, tunnel.getOpened());
     Gui.closeAll();
     WebStationFrameTabbed f = Gui.start(null, "Server=localhost,Socket=" + host.getTlsPort() + ",SSL=true,AutoConnect=true");
     Gui.waitFor(() -> f.webstation.getT27page().getText().contains("STAND-IN HOST"));
@@ -146,6 +148,12 @@ public class HostTest {
     Gui.keys(ws, "SPAD\n");
     String expected = new ScratchPad(ws).getBytes(0x7E, 4);
     Gui.waitFor(() -> screen(ws).contains("SCRATCH PAD: " + expected));
+    // a later read reports a changed setting
+    Gui.run(() -> ws.setSpcfyKeySendsPage(!ws.isSpcfyKeySendsPage()));
+    String changed = new ScratchPad(ws).getBytes(0x7E, 4);
+    assertNotEquals(expected, changed);
+    Gui.keys(ws, "SPAD\n");
+    Gui.waitFor(() -> screen(ws).contains("SCRATCH PAD: " + changed));
   }
 
   @Test

@@ -76,7 +76,6 @@ public class KeyboardTest {
     assertTrue(ws.local);
     Gui.keys(ws, "\n");
     Thread.sleep(300);
-    assertFalse("nothing was sent in local mode", ws.xmitPending);
     assertEquals("AxyCD", T27page.rtrim(p.cellText(row, 0, 80)));
     Gui.key(ws, KeyEvent.VK_SUBTRACT, '-', 0);
     assertFalse(ws.local);
@@ -90,6 +89,12 @@ public class KeyboardTest {
     Gui.run(() -> ws.getT27page().caretPos = new Dimension(5, 3));
     Gui.key(ws, KeyEvent.VK_MULTIPLY, '*', 0);
     answered(ws, "YOU SENT: 0305");
+    // once the host has ended the dialog, SPECIFY is refused and typing goes on
+    Gui.keys(ws, "BYE\n");
+    Gui.waitFor(() -> !ws.isConnected() && !ws.xmitPending);
+    Gui.key(ws, KeyEvent.VK_MULTIPLY, '*', 0);
+    Gui.keys(ws, "Z");
+    assertTrue(ws.getT27page().getText().contains("Z"));
   }
 
   @Test

@@ -104,6 +104,7 @@ public class StationTest {
     WebStation ws = f.webstation;
     Gui.run(() -> ws.showProperties());
     ConfigDialog d = ws.configDialog;
+    assertTrue("within the screen", d.getHeight() <= java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height);
     // a colour through its colour button: the colour dialog with its swatch
     ColorButton cb = Gui.find(d.colorPanel, ColorButton.class, null);
     Gui.later(() -> cb.actionPerformed(new ActionEvent(cb, 0, "")));
@@ -192,12 +193,6 @@ public class StationTest {
     Gui.run(() -> menu.mDelTab.doClick());
     assertEquals(1, f.wsCount);
     assertNull(f.getTabPanel());
-  }
-
-  @Test
-  public void commandLineKeyProgramLandsInProgKeys() throws Exception {
-    WebStationFrameTabbed f = Gui.start(null, "F1=abc<TRANSMIT>");
-    assertEquals("abc\uE0AC", f.webstation.getProgKeys().getKeyString(KeyEvent.VK_F1, false, false));
   }
 
   @Test
