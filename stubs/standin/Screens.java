@@ -12,6 +12,9 @@ public class Screens {
 
   static final char ETX = 3, FF = 12, CR = 13, DC2 = 18, ESC = 27, RS = 30, US = 31;
 
+  /** Two lines, each with a field between US and RS. */
+  static final String FIELDS = "NAME: " + US + "          " + RS + CR + "CITY: " + US + "          " + RS + CR;
+
   /** Cursor address: ESC " and the row and column as 0x20 + the zero-based number. */
   static String at(int row, int col) {
     return "" + ESC + '"' + (char) (0x20 + row) + (char) (0x20 + col);
@@ -39,8 +42,7 @@ public class Screens {
     }
     switch (got.trim().toUpperCase()) {
       case "FORM":
-        return ESC + "X" + FF + "CUSTOMER FORM" + CR + ESC + "W" + "NAME: " + US + "          " + RS + CR
-            + "CITY: " + US + "          " + RS + CR + at(1, 7);
+        return ESC + "X" + FF + "CUSTOMER FORM" + CR + ESC + "W" + FIELDS + at(1, 7);
       case "ADDR":
         return ESC + "X" + FF + at(5, 10) + "ROW 6 COL 11" + at(0, 70) + "TOP RIGHT" + at(2, 0) + ETX;
       case "KEYS":
@@ -51,8 +53,7 @@ public class Screens {
         return ESC + "X" + FF + "READING SCRATCH PAD" + CR + ESC + "r007E04";
       case "DC2":
         // forms mode stays off, unless the station's DC2 function toggles it
-        return ESC + "X" + FF + "NAME: " + US + "          " + RS + CR + "CITY: " + US + "          " + RS + CR
-            + ETX + DC2;
+        return ESC + "X" + FF + FIELDS + ETX + DC2;
       case "BYE":
         return s.logoffDisconnect ? null : ESC + "X" + FF + "LOGGED OFF" + CR + ETX;
       default:
