@@ -479,8 +479,11 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     URL u = getClass().getResource("/help/" + name);
     if (u == null)
       u = getClass().getResource("/help/" + Character.toUpperCase(name.charAt(0)) + name.substring(1));
-    try {
-      JEditorPane pane = new JEditorPane(u);
+    try (java.io.InputStream in = u.openStream()) {
+      // loaded whole before the window shows, so no layout meets a half-built page
+      JEditorPane pane = new JEditorPane();
+      pane.setContentType("text/html");
+      pane.read(in, u);
       pane.setEditable(false);
       JFrame f = new JFrame(res.getString("Help") + " - " + name);
       f.getContentPane().add(new JScrollPane(pane));
@@ -511,10 +514,11 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
   public void showProperties() {
     if (configDialog == null) {
       configDialog = new ConfigDialog(getFrame(), this, res.getString("WebStation_Properties"));
-      configDialog.pack();
-      // within the screen: the tabs' own scroll panes take what the screen cannot show
+      // within the screen: the tabs' own scroll panes take what the screen cannot show; sized
+      // before the window exists, so it never reports the full packed size
       java.awt.Rectangle r = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-      configDialog.setSize(Math.min(configDialog.getWidth(), r.width), Math.min(configDialog.getHeight(), r.height));
+      java.awt.Dimension d = configDialog.getPreferredSize();
+      configDialog.setSize(Math.min(d.width, r.width), Math.min(d.height, r.height));
       configDialog.setLocationRelativeTo(this);
     }
     configDialog.setVisible(true);
