@@ -94,7 +94,7 @@ public class StandInHost {
   }
 
   /** A key pair of its own, made with keytool into the temporary folder at first start. */
-  private static SSLContext tlsContext() throws Exception {
+  public static SSLContext tlsContext() throws Exception {
     File store = new File(System.getProperty("java.io.tmpdir"), "standin-host.p12");
     if (!store.exists()) {
       String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
@@ -237,7 +237,8 @@ public class StandInHost {
         sendFrame(d);
         return true; // the terminal closes the line after its response
       }
-      String back = "HOSTNAME=STANDIN,ODTNAME=STANDIN-ODT";
+      // HOSTTYPE is none of the terminal's attributes: a host may send more than a terminal knows
+      String back = "HOSTNAME=STANDIN,HOSTTYPE=STANDIN,ODTNAME=STANDIN-ODT";
       byte[] data = back.getBytes(StandardCharsets.ISO_8859_1);
       byte[] a = header(ESTCONN_APPROVED, true, 9 + data.length);
       a[6] = 2; // product version

@@ -5,12 +5,15 @@
  *   ?NXOPEN&host&port -> NXOPEN[id]      ?NXWRITE&id (bytes in the body) -> NXWRITE[n]
  *   ?NXREAD&id -> the bytes waiting, or NXREAD[] after a short wait
  *   ?NXKEEPALIVE&id -> NXALIVE           ?NXCLOSE&id -> NXCLOSE[id]
- * Failures answer NXERROR[key] with a key of the connector's resource bundle.
+ * Failures answer NXERROR[key] with a key of the connector's resource bundle. Given the host's TLS
+ * context it serves HTTPS, with the host's certificate for localhost.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.net.ssl.SSLContext;
 
 public class TunnelGateway {
 
@@ -31,7 +35,18 @@ public class TunnelGateway {
   private final AtomicInteger ids = new AtomicInteger();
 
   public TunnelGateway(int port) throws IOException {
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+    this(port, null);
+  }
+
+  public TunnelGateway(int port, SSLContext tls) throws IOException {
+    InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+    if (tls == null) {
+      server = HttpServer.create(address, 50);
+    } else {
+      HttpsServer https = HttpsServer.create(address, 50);
+      https.setHttpsConfigurator(new HttpsConfigurator(tls));
+      server = https;
+    }
     server.createContext("/", this::exchange);
     server.setExecutor(Executors.newCachedThreadPool(r -> {
       Thread t = new Thread(r, "tunnel");
@@ -140,8 +155,10 @@ public class TunnelGateway {
     switch (op) {
       case "NXWRITE":
         try {
-          r.socket.getOutputStream().write(body);
-          r.socket.getOutputStream().flush();
+          // one stream for both calls: the host may close the line as soon as it has the bytes
+          OutputStream out = r.socket.getOutputStream();
+          out.write(body);
+          out.flush();
         } catch (IOException e) {
           return text("NXERROR[RES807]");
         }

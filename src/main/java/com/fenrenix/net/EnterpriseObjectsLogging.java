@@ -93,7 +93,8 @@ public class EnterpriseObjectsLogging {
    *                   output to go to the console, overriding any environment settings.
    */
   public EnterpriseObjectsLogging(Object WhoCalls, boolean log, boolean todisk) {
-    synchronized(this) {
+    // The set-up state is shared by every logger, so the lock is the class.
+    synchronized(EnterpriseObjectsLogging.class) {
       caller = WhoCalls;
       toDisk = todisk;
       logging = log;

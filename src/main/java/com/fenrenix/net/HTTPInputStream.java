@@ -80,9 +80,11 @@ public class HTTPInputStream extends InputStream {
    */
   public int read() throws IOException {
       byte[] oneByte = new byte[1];
-      read(oneByte);
-      // Masking gives 0 to 255; when the read returns -2 or no data, the unfilled byte makes this
-      // return 0, never -1.
+      // Masking gives 0 to 255; a read with no data or a status reply returns its -2.
+      int n = read(oneByte);
+      if (n < 0) {
+          return n;
+      }
       return oneByte[0]&0x0FF;
   }
 
@@ -183,7 +185,8 @@ public class HTTPInputStream extends InputStream {
 
       // Stop if a read status reply is being sent
       // check for error status
-      readResult = new String(b, offset, count);
+      // An empty response (count -1) reads as no text.
+      readResult = new String(b, offset, Math.max(count, 0));
       if (readResult.startsWith(statusOK)) {
         log.logIt(readResult);
         // An "NXREAD[" status reply carries no data and is reported as -2.
@@ -234,6 +237,9 @@ public class HTTPInputStream extends InputStream {
    * Close the stream.
    */
   public void close() throws IOException {
+    if (in != null) {
+      in.close();
+    }
   }
 
 }

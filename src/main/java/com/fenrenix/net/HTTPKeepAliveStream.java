@@ -119,6 +119,7 @@ public class HTTPKeepAliveStream implements Runnable {
         // (up to 7 bytes, the length of "NXALIVE")
         in = urlConnection.getInputStream();
         count = in.read(dest, 0, 7);
+        in.close();
         if (count == 0) {
             log.logIt("HTTP keep alive read no data");
         } else if (count < 0) {

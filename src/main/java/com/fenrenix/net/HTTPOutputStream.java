@@ -110,15 +110,23 @@ public class HTTPOutputStream extends OutputStream
 		}
 		catch (Throwable e) {
 			try {
+				// A connection whose output failed cannot be tried again, so a new one takes the
+				// SSL adjustment.
+				urlConnection = httpConnection.openConnection();
+				urlConnection.setDoOutput(true);
+				urlConnection.setUseCaches(false);
 				SSLSupport.fixHttps(urlConnection);
 				out = urlConnection.getOutputStream();
-			} catch (Throwable ee) {}
+			} catch (Throwable ee) {
+				throw new java.io.IOException(ee.toString());
+			}
 		}
 
 		try {
 			out.write (b, offset, length);
 		} catch (java.io.IOException ioe)  {
 			System.err.println ("Write exception " + ioe.toString());
+			throw ioe;
 		}
 
 		out.close();
@@ -139,7 +147,8 @@ public class HTTPOutputStream extends OutputStream
 
 		result = urlConnection.getInputStream();
 		count = result.read(data);
-		writeResult = new String (data, 0, count);
+		// An empty reply (count -1) reads as no text, which is not the OK status.
+		writeResult = new String (data, 0, Math.max(count, 0));
 
 		try
 		{
@@ -163,8 +172,16 @@ public class HTTPOutputStream extends OutputStream
 				throw new java.io.IOException(exception);
 			}
 		}
+		catch(java.io.IOException e)
+		{
+			throw e;
+		}
 		catch(Exception e)
-		{}
+		{
+			// an error key missing from the bundle
+			result.close();
+			throw new java.io.IOException(e.toString());
+		}
 
 		result.close();
 		input.interrupt();

@@ -117,6 +117,7 @@ class HTTPSocket extends java.net.Socket
 				exception = res.getString("RES923") + openResult;
 
 			log.logIt(exception);
+			result.close();
 
 			throw new java.io.IOException(exception);
 		}

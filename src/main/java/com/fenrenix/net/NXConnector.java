@@ -77,21 +77,22 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
     if (!id.isValidEncoding(encoding) && 
         encoding != id.USERENCODING && 
         encoding != id.SPECIALENCODING)
-      throw new IOException(res.getString("RES901 " + encoding));
+      throw new IOException(res.getString("RES901") + " " + encoding);
     if ((encoding == id.USERENCODING) || 
         (encoding == id.SPECIALENCODING)) {
       if (encoder == null) {
         try {
             "abc".getBytes(encodingName);
         } catch (UnsupportedEncodingException x) {
-            throw new IOException(res.getString("RES901 " + encodingName));
+            throw new IOException(res.getString("RES901") + " " + encodingName);
         }
       }
     }
     if (iodevice == null) {
         // Uses the tunnel when it is anything other than the single-space placeholder. The length
         // test adds nothing, because a value longer than 7 characters can never equal " ".
-        if (!HTTPTunnel.equals(" ") | (HTTPTunnel.length() > 7)) {
+        // A null tunnel is a direct connection too.
+        if (HTTPTunnel != null && (!HTTPTunnel.equals(" ") | (HTTPTunnel.length() > 7))) {
             ioDevice = new HTTPSocket(INetAddress, PortNumber, HTTPTunnel);
         } else {
             ioDevice = ConnectionOpener.getSocket(INetAddress, PortNumber);
@@ -213,7 +214,7 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
         encoding != id.USERENCODING && 
         encoding != id.SPECIALENCODING) {
       if (Logging) {
-          log.logIt(res.getString("RES901 " + encoding));
+          log.logIt(res.getString("RES901") + " " + encoding);
       }
       return false;
     }
@@ -228,7 +229,7 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
             "abc".getBytes(encodingName);
         } catch (UnsupportedEncodingException x) {
             if (Logging)
-                log.logIt(res.getString("RES901 " + encodingName));
+                log.logIt(res.getString("RES901") + " " + encodingName);
             return false;
         }
       }
@@ -398,7 +399,8 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
         // since it was set. The return value is ignored, so an invalid id is only logged and the
         // connection still opens.
         setEncoding(Encoding);
-        if (!HTTPTunnel.equals(" ") | (HTTPTunnel.length() > 7)) {
+        // A null tunnel is a direct connection too.
+        if (HTTPTunnel != null && (!HTTPTunnel.equals(" ") | (HTTPTunnel.length() > 7))) {
           log.logIt("Now create HTTPSocket for " + HTTPTunnel);
           ioDevice = new HTTPSocket(INetAddress, PortNumber, HTTPTunnel);
           output = new NXConnectorOutputStream(ioDevice.getOutputStream(), FramingProtocol);
@@ -747,6 +749,7 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
       } catch (Exception e) {
           System.out.println("Exception during reading NXConnector Serializable object" + e.toString());
           e.printStackTrace();
+          throw new IOException(e.toString());
       }
     
   }

@@ -33,7 +33,7 @@ public class NXConnectorIDS {
 
   public static final int HL7MLLP = 3;
   public static final int HL7MLLPHEADERLEN = 2;
-  public static final byte STARTBLOCK = 27;
+  public static final byte STARTBLOCK = 0x0b;
   public static final byte ENDBLOCK = 28;
 
   public static final int NETBIOS = 4;

@@ -299,6 +299,9 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
         stop();
         waiting = false;
         interrupt();
+        // Closing the connection's stream also ends a read the thread is blocked in.
+        if (input != null)
+            input.close();
         exception = null;
         count = 0;
         mark = 0;
@@ -513,7 +516,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                             frameLength = 0;
                             while (search) {
                                 // search for HL7 begin code
-                                if (incomming[i] == (byte) 0x1b) {
+                                if (incomming[i] == id.STARTBLOCK) {
                                     markBegin = i;
                                 }
                                 // search for HL7 message end

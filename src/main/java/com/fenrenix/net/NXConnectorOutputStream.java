@@ -135,8 +135,7 @@ public class NXConnectorOutputStream
 
         // 2 bytes for the size a byte array can be up to 65K, int = 4 bytes, short = 2 bytes
         buffer[id.BLOCKHBYTE] = (byte) (count >>> 8);
-        // Only the low 16 bits of count are written, so a count of 65536 or more is sent with a
-        // truncated length, for example 70000 is recorded as 4464.
+        // write hands on at most 65535 bytes a frame, so the two bytes hold the whole count.
         buffer[id.BLOCKLBYTE] = (byte) (count >>> 0);
 
         // Framed buffer to output stream
@@ -208,6 +207,14 @@ public class NXConnectorOutputStream
     // such as a bare header or trailer.
     if (len == 0)
     {
+      return;
+    }
+
+    // A COMSOCK header holds a 16-bit length, so a longer write goes out as several frames.
+    if (framingProtocol == 1 && len > 0xFFFF)
+    {
+      write(b, off, 0xFFFF);
+      write(b, off + 0xFFFF, len - 0xFFFF);
       return;
     }
 

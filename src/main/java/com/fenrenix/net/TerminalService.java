@@ -143,7 +143,7 @@ public class TerminalService extends NXConnector implements Serializable {
 	// ---------------------------------------------------------------------------
 	// -- Terminal Connection attributes.
 	// ---------------------------------------------------------------------------
-	private static Hashtable attributeTable;
+	private transient Hashtable attributeTable;
 	private static final int NAME = 0;
 	private static final int TYPE = 1;
 	private static final int VALUE = 2;
@@ -196,8 +196,8 @@ public class TerminalService extends NXConnector implements Serializable {
 	 * Default constructor.
 	 */
 	public TerminalService() {
-		// The name table is static, so it is shared by every instance and rebuilt each time one is
-		// constructed.
+		// Each instance keeps its own name table, so building one never disturbs another
+		// instance's lookups.
 		attributeTable = new Hashtable(this.attributeList.length);
 		// attribute name -> index into attributeList
 		for (int i = 0; i < this.attributeList.length; i++) {
@@ -361,7 +361,11 @@ public class TerminalService extends NXConnector implements Serializable {
 	 * Set an attribute.
 	 */
 	private synchronized void setAttributeValue(String attKey, Object value, boolean client) {
-		int idx = ((Integer)this.attributeTable.get(attKey)).intValue();
+		Integer index = (Integer)this.attributeTable.get(attKey);
+		// An attribute this table does not hold, such as one a newer host sends, is passed over.
+		if (index == null)
+			return;
+		int idx = index.intValue();
 		String attribute = "";
 		// A stored string is only equal to a String value. Boolean and Integer values never
 		// compare equal, so they are always stored again, and sent again while connected.
@@ -874,9 +878,7 @@ public class TerminalService extends NXConnector implements Serializable {
 								attvalue = atts.substring(searchStart, separator).trim();
 								log.logIt(attname + "=" + attvalue);
 
-								// An attribute name that is not in the table makes the lookup
-								// throw. The outer catch turns that into an error event, and the
-								// rest of the message is not processed.
+								// An attribute name that is not in the table is passed over.
 								this.setAttributeValue(attname, attvalue, false);
 
 								// Set data length and continue searching for the next attribute.
@@ -1669,9 +1671,13 @@ public class TerminalService extends NXConnector implements Serializable {
 	private void readObject(ObjectInputStream in)
 	throws IOException, ClassNotFoundException
 	{
-		// Deserialization rebuilds a fixed table of 35 rows, reading name, type and value in the
-		// same order writeObject wrote them.
-		this.attributeList = new String[35][3];
+		// Deserialization rebuilds the table's 42 rows, reading name, type and value in the same
+		// order writeObject wrote them. Field initializers do not run here, so the buffers and
+		// the notify lock are made again.
+		this.attributeList = new String[42][3];
+		this.readBuffer = new byte[5000];
+		this.data = new byte[0];
+		this.inputNotify = new Object();
 		for (int i = 0; i < this.attributeList.length; i++)
 		{
 			this.attributeList[i][NAME] = (String)in.readObject();

@@ -302,10 +302,10 @@ public class NXWebStation
     String strArg = strName;
     String strValue = null;
     String s = new String();
-    // The arguments are joined into one space-separated line so that a name and its value can be
-    // found across argument boundaries, e.g. {"F1=abc"} becomes "F1=abc ".
+    // The arguments are joined into one comma-separated line so that a name and its value can be
+    // found across argument boundaries, e.g. {"F1=abc", "F2=x y"} becomes "F1=abc,F2=x y,".
     for (int i = 0; i < args.length; i++)
-      s += args[i] + " ";
+      s += args[i] + ",";
 
     // The first token is split on spaces as well; every later call uses noSpace, so a value may
     // hold spaces but never '=', ',' or '"'.

@@ -38,6 +38,6 @@ public class BorderPanel extends JPanel {
   }
 
  public String getLabel(String Label) {
-  return Label;
+  return label;
  }
 }

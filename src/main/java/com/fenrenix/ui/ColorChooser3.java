@@ -105,7 +105,7 @@ public class ColorChooser3 extends JComponent implements ComponentListener{
    * only.
    */
   public ColorChooser3() {
-   this(0, 0, 0xffffff, 0x33, 11, 20, 1);
+   this(0, 0, 0xffffff, 0x33, 11, 20, 20);
    SymMouse aSymMouse = new SymMouse();
    addMouseListener(aSymMouse);
   }
@@ -446,7 +446,8 @@ int getColorValueAbs(int cx, int cy)
 
 public void addActionListener(ActionListener l) {
     actionListener = AWTEventMulticaster.add(actionListener, l);
-    cd = (ColorDialog)actionListener;
+    if (l instanceof ColorDialog)
+      cd = (ColorDialog)l;
 
 }
 

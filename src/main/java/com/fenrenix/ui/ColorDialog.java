@@ -224,8 +224,9 @@ public class ColorDialog extends JDialog
 	    JScrollPane sp = new JScrollPane(pp);
 	    sp.setMaximumSize(imagePanel.getSize());
 	    tabPanel.add(res.getString ("System_Colors"), sp);
-	    // Only the text field is seeded here; currentColor stays null until updateChoice runs.
 	    valueTextField.setTextAsInt(colorChooser3.getCurrentColor());
+	    // The dialog starts on the given color, or on the chooser's without one.
+	    updateChoice(clr != null ? clr : new Color(colorChooser3.getCurrentColor()));
 
 		SymWindow symWindow = new SymWindow();
 		this.addWindowListener(symWindow);
@@ -337,7 +338,6 @@ public class ColorDialog extends JDialog
    */
   public int getCurrentColor()
   {
-      // currentColor is null until updateChoice has run once, for example through setCurrentColor.
       return currentColor.getRGB();
   }
   
@@ -354,6 +354,9 @@ public class ColorDialog extends JDialog
    public void mouseClicked (MouseEvent e) 
   {
     Component c=e.getComponent ();
+    // A click on an entry's label counts as a click on the entry's panel.
+    if (c instanceof JLabel)
+      c = c.getParent();
     updateChoice(c.getBackground ());
   }
 

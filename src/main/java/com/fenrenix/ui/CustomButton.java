@@ -71,7 +71,8 @@ public abstract class CustomButton extends JComponent implements Serializable
 
 	public void setEnabled(boolean b)
         {
-	    disabled = b;
+	    disabled = !b;
+	    super.setEnabled(b);
 	    repaint ();
 	    }
 
@@ -102,7 +103,7 @@ public abstract class CustomButton extends JComponent implements Serializable
          case MouseEvent.MOUSE_RELEASED:
              // Fires only when the release happens while the pointer is still over the button, so
              // dragging off before release cancels the click.
-             if (actionListener != null && mouseOver)
+             if (actionListener != null && mouseOver && !disabled)
 				  actionListener.actionPerformed(new ActionEvent(this,ActionEvent.ACTION_PERFORMED, label));
              pressed = false;
 	         repaint ();
@@ -181,20 +182,24 @@ public abstract class CustomButton extends JComponent implements Serializable
 	public synchronized void removeMouseListener(MouseListener l)
    {
    mouseListener = AWTEventMulticaster.remove(mouseListener, l);
+   super.removeMouseListener(l);
    }
 	
 	public synchronized void addMouseListener(MouseListener l)
    {
    mouseListener = AWTEventMulticaster.add(mouseListener, l);
+   super.addMouseListener(l);
    }
 	public synchronized void removeFocusListener(FocusListener l)
    {
    focusListener = AWTEventMulticaster.remove(focusListener, l);
+   super.removeFocusListener(l);
    }
 	
 	public synchronized void addFocusListener(FocusListener l)
    {
    focusListener = AWTEventMulticaster.add(focusListener, l);
+   super.addFocusListener(l);
    }
 	/**
 	 * AWTEventMulticaster returns null once the last listener is removed, which is why

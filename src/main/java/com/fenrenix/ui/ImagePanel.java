@@ -123,6 +123,9 @@ public class ImagePanel extends JPanel
      // If image, draw it
      if(bgImageShowing) drawBackground(og,clipRect);
 
+     // The children go over the background
+     paintChildren(og);
+
      // Draw it
      if(offscreen != null)
        {

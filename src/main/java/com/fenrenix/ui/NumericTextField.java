@@ -181,9 +181,9 @@ public class NumericTextField extends JTextField implements KeyListener,
 			char[] chars = str.toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				char c = chars[i];
-				// One non-digit rejects the whole insertion, so pasted "12a" inserts nothing; the
-				// minus sign is rejected here as well.
-				if (c < '0' || c > '9') {
+				// One non-digit rejects the whole insertion, so pasted "12a" inserts nothing; a
+				// minus sign is taken only at the start of the text.
+				if ((c < '0' || c > '9') && !(c == '-' && offs + i == 0)) {
 					return;
 				}
 			}

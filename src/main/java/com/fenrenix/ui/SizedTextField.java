@@ -63,9 +63,11 @@ public class SizedTextField extends JTextField {
             
             super.insertString(offs, str, a);
             
+            // The limit follows the field's current columns; 0 columns set no limit.
+            cols = getColumns();
             // Inserting first and trimming afterwards keeps whichever characters lie nearest the
             // caret.
-            if( getLength()<=cols ) return;
+            if( cols==0 || getLength()<=cols ) return;
             
             // Trim the excess text on the side away from the caret
             int pos = getCaretPosition();
@@ -75,8 +77,7 @@ public class SizedTextField extends JTextField {
                 remove(0,getLength()-cols);
             }
             else {
-                // With the caret at or before the limit, everything past cols is dropped. When
-                // cols is 0, every inserted character is removed.
+                // With the caret at or before the limit, everything past cols is dropped.
                 remove(cols,getLength()-cols);
             }
            

@@ -2,6 +2,8 @@ package com.fenrenix.net;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -53,10 +55,15 @@ public class FramingTest {
     assertArrayEquals(new byte[] {(byte) 0xAB, (byte) 0xCD, 0, 0, 0, 2, 'h', 'i', (byte) 0xAB, (byte) 0xCD, 0, 1, 0, 1, 'x'},
         frame(NXConnectorIDS.COMSOCK, "hi", "x"));
     assertArrayEquals(new byte[] {'h', 'i', 13, 10}, frame(NXConnectorIDS.NEWLINE, "hi"));
-    assertArrayEquals(new byte[] {27, 'h', 'i', 28}, frame(NXConnectorIDS.HL7MLLP, "hi"));
+    assertArrayEquals(new byte[] {0x0B, 'h', 'i', 0x1C}, frame(NXConnectorIDS.HL7MLLP, "hi"));
     assertArrayEquals(new byte[] {'h', 'i', (byte) 0xFF, (byte) 0xEF}, frame(NXConnectorIDS.TELNET, "hi"));
     assertArrayEquals(new byte[] {'h', 'i'}, frame(NXConnectorIDS.NONE, "hi"));
     assertArrayEquals("an empty write sends no frame", new byte[0], frame(NXConnectorIDS.COMSOCK, ""));
+    // a write longer than a COMSOCK length can hold goes out as two frames, 65535 and 4465 bytes
+    byte[] big = frame(NXConnectorIDS.COMSOCK, "x".repeat(70000));
+    assertEquals(70000 + 12, big.length);
+    assertArrayEquals(new byte[] {(byte) 0xAB, (byte) 0xCD, 0, 0, (byte) 0xFF, (byte) 0xFF}, java.util.Arrays.copyOf(big, 6));
+    assertArrayEquals(new byte[] {(byte) 0xAB, (byte) 0xCD, 0, 1, 0x11, 0x71}, java.util.Arrays.copyOfRange(big, 65541, 65547));
   }
 
   @Test
@@ -64,6 +71,9 @@ public class FramingTest {
     for (int framing : new int[] {NXConnectorIDS.COMSOCK, NXConnectorIDS.NEWLINE, NXConnectorIDS.HL7MLLP, NXConnectorIDS.TELNET}) {
       assertEquals("framing " + framing, List.of("first", "second"), unframe(framing, frame(framing, "first", "second"), 2));
     }
+    // MLLP frames as peers send them, each ended by FS and CR
+    byte[] mllp = "\u000bfirst\u001c\r\u000bsecond\u001c\r".getBytes(StandardCharsets.ISO_8859_1);
+    assertEquals(List.of("first", "second"), unframe(NXConnectorIDS.HL7MLLP, mllp, 2));
   }
 
   @Test
@@ -88,5 +98,35 @@ public class FramingTest {
     assertArrayEquals(new byte[] {'A', 27, '"', (byte) 0xC1, (byte) 0xFF, 'Z'}, b);
     assertEquals("A\u001b\"\u00c1\u00ffZ", c.encode(b, 0, b.length));
     assertEquals("an unknown encoding is refused", false, c.setEncoding(42));
+    c.setLogging(true);
+    assertEquals("also with logging on", false, c.setEncoding(42));
+    // a connector is refused an unknown encoding id or charset with the bundle's message
+    String unknown = java.util.ResourceBundle.getBundle("com.fenrenix.net.resources.NXConnectorBundle").getString("RES901");
+    try {
+      new NXConnector(null, null, null, "localhost", " ", 1, NXConnectorIDS.COMSOCK, 42, null, null);
+      fail();
+    } catch (java.io.IOException e) {
+      assertEquals(unknown + " 42", e.getMessage());
+    }
+    try {
+      new NXConnector(null, null, null, "localhost", " ", 1, NXConnectorIDS.COMSOCK, NXConnectorIDS.USERENCODING, "NO-SUCH-CHARSET", null);
+      fail();
+    } catch (java.io.IOException e) {
+      assertEquals(unknown + " NO-SUCH-CHARSET", e.getMessage());
+    }
+  }
+
+  @Test
+  public void closeClosesTheConnectionsStream() throws Exception {
+    java.util.concurrent.atomic.AtomicBoolean closed = new java.util.concurrent.atomic.AtomicBoolean();
+    java.io.PipedInputStream line = new java.io.PipedInputStream(new java.io.PipedOutputStream()) {
+      @Override
+      public void close() throws java.io.IOException {
+        closed.set(true);
+        super.close();
+      }
+    };
+    new NXConnectorInputStream(line, NXConnectorIDS.COMSOCK).close();
+    assertTrue(closed.get());
   }
 }

@@ -368,10 +368,11 @@ public class ConfigDialog extends JDialog
 		ws.setAutoDeleteEDOSDO(i18nPanel.mAutoDeleteEDOSDO.isSelected());
 		ws.setSDOchar( (char)i18nPanel.tSDOchar.getValue());
 		ws.setEDOchar( (char)i18nPanel.tEDOchar.getValue());
-		// charAt(0) throws if the field is empty, so each single-character field must hold at
-		// least one character.
-		ws.setSDOdisplay( i18nPanel.tSDOdisplay.getText().charAt(0));
-		ws.setEDOdisplay( i18nPanel.tEDOdisplay.getText().charAt(0));
+		// A single-character field left empty keeps the previous character.
+		if (i18nPanel.tSDOdisplay.getText().length() > 0)
+			ws.setSDOdisplay( i18nPanel.tSDOdisplay.getText().charAt(0));
+		if (i18nPanel.tEDOdisplay.getText().length() > 0)
+			ws.setEDOdisplay( i18nPanel.tEDOdisplay.getText().charAt(0));
 		ws.setSDOEDO_Disposition( i18nPanel.cSDOEDO.getSelectedIndex());
 		ws.setEncodingName(i18nPanel.tEncodingName.getText());
 		ws.setEncodingPackage(i18nPanel.tEncodingPackage.getText());
@@ -508,8 +509,11 @@ public class ConfigDialog extends JDialog
 		ws.setInitialDataMsg(configPanel.tInitialMsg.getText());
 
 		ws.setAltDelimiter(configPanel.mAltDelimiter.isSelected());
-		ws.setAltRS((configPanel.tAltRS.getText()).charAt(0));
-		ws.setAltUS((configPanel.tAltUS.getText()).charAt(0));
+		// An empty delimiter field keeps the previous character.
+		if (configPanel.tAltRS.getText().length() > 0)
+			ws.setAltRS((configPanel.tAltRS.getText()).charAt(0));
+		if (configPanel.tAltUS.getText().length() > 0)
+			ws.setAltUS((configPanel.tAltUS.getText()).charAt(0));
 
 		ws.setAdvanceETX(configPanel.mETXadvance.isSelected());
 		ws.setVisibleETX(configPanel.mETXvisible.isSelected());
@@ -559,7 +563,8 @@ public class ConfigDialog extends JDialog
 		ws.setUseSSL(configPanel.mSSL.isSelected());
 		ws.setRedundant(configPanel.mRedundant.isSelected());
 		ws.setControlCharEnabled(configPanel.mCCEnable.isSelected());
-		ws.setControlCharacter(configPanel.tCChar.getText().charAt(0));
+		if (configPanel.tCChar.getText().length() > 0)
+			ws.setControlCharacter(configPanel.tCChar.getText().charAt(0));
 		ws.setInsertSpace(configPanel.mInsertSpace.isSelected());
 		ws.setDisplayCRFromKeyboard(configPanel.mDisplayCRKeyboard.isSelected());
 	}

@@ -392,7 +392,7 @@ private Point messageLocation(Dialog mb)
                 KeyboardFocusManager.getCurrentKeyboardFocusManager();
 
             // Makes plain Tab the only forward focus key across the whole application while this
-            // dialog is open; actionPerformed empties the set again on close.
+            // dialog is open; actionPerformed and windowClosing empty the set again on close.
             Set keystrokes = new HashSet();
             keystrokes.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0));
             kfm.setDefaultFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, keystrokes);
@@ -485,10 +485,12 @@ private Point messageLocation(Dialog mb)
 
         /**
          * Closing by the window frame skips actionPerformed, so the global focus keys set in the
-         * constructor are not reset here.
+         * constructor are emptied here as well.
          */
         public void windowClosing(WindowEvent e)
         {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().setDefaultFocusTraversalKeys(
+                KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, new HashSet());
             if(!disposed)
             {
                 disposed=true;

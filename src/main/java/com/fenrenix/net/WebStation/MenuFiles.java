@@ -158,9 +158,8 @@ public class MenuFiles extends JMenu implements ActionListener
             }
 
         } else if (src.equals(mOpenFile)) {
-            // Starts as an empty string, so a cancelled chooser still fails the "ok" test and
-            // shows the not-loaded box, with an empty reason.
-            String rslt = "";
+            // Starts as "ok", so a cancelled chooser shows no box.
+            String rslt = "ok";
 
             try {
                 File file = new File(this.ws.getConfigFileNamePath());

@@ -42,9 +42,13 @@ implements ActionListener, ItemListener, PropertyChangeListener {
 	
 	/**
 	 * Re-syncs the check marks at once, so a menu moved to another WebStation shows that station's
-	 * size and best-fit state.
+	 * size and best-fit state. A menu that listens to its station moves its listener along.
 	 */
 	public void setWS (WebStation ws) {
+		if (java.util.Arrays.asList(this.ws.getPropertyChangeListeners()).contains(this)) {
+			this.ws.removePropertyChangeListener(this);
+			ws.addPropertyChangeListener(this);
+		}
 		this.ws = ws;
 		update();
 	}

@@ -1158,8 +1158,9 @@ import java.util.ResourceBundle;
 							if (! inProg) break;
 							// Key codes 0x95-0x9E map to plain F1-F10 (indices 0-9), and 0xA5-0xAE
 							// map to Shift-F1 to F10 (indices 12-21). '=' or '>' sets Enter, and
-							// 'M' or 'N' sets Shift-Enter. Codes not listed here are parsed and
-							// then dropped.
+							// 'M' or 'N' sets Shift-Enter. 0x91, 0x93 and 0x94 set keypad +,
+							// Insert and Delete, and 0xA1, 0xA3 and 0xA4 their shifted forms.
+							// Codes not listed here are parsed and then dropped.
 							if (k >= 0x95 && k <= 0x9e)
 								functionKeys[k - 0x95] = prog;
 							else if (k >= 0xa5 && k <= 0xae)
@@ -1178,9 +1179,9 @@ import java.util.ResourceBundle;
 							else if (k == 0xa4)
 								otherKeys[29] = prog;
 							else if (k == 0x91)
-								otherKeys[174] = prog;
+								otherKeys[16] = prog;
 							else if (k == 0xa1)
-								otherKeys[175] = prog;
+								otherKeys[17] = prog;
 							
 							inProg = false;
 						}

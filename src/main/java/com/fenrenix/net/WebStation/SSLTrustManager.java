@@ -5,8 +5,8 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Accepts the host's certificate chain, as SSLHostNameVerifier accepts its host name, so a host
- * with a self-signed certificate can be reached.
+ * Accepts the host's certificate chain, so a host with a self-signed certificate can be reached;
+ * over HTTPS the name on that certificate must still match the host (SSLHostNameVerifier).
  */
 public class SSLTrustManager implements X509TrustManager {
 

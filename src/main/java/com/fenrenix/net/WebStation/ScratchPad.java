@@ -322,16 +322,16 @@ public class ScratchPad
     else
       ws.setDc1Function(0);
 
-    // A non-default US byte is passed as a char. A byte of 0x80 or above was sign-extended by
-    // getValue, so the cast gives a char near 0xFFFF.
+    // A non-default US byte is passed as a char. getValue sign-extends a byte of 0x80 or above,
+    // so it is masked back to its byte first.
     if (getValue(ALTERNATE_US_CHARACTER) != 0x1F)
-      ws.setAltUS((char) getValue(ALTERNATE_US_CHARACTER));
+      ws.setAltUS((char) (getValue(ALTERNATE_US_CHARACTER) & 0xFF));
     else
       ws.setAltUS("{");
 
     // Likewise a non-default RS byte is passed to setAltRS as a char.
     if (getValue(ALTERNATE_RS_CHARACTER) != 0x1E)
-      ws.setAltRS((char) getValue(ALTERNATE_RS_CHARACTER));
+      ws.setAltRS((char) (getValue(ALTERNATE_RS_CHARACTER) & 0xFF));
     else
       ws.setAltRS("}");
 
@@ -356,10 +356,11 @@ public class ScratchPad
 
     ws.setCursorBlinking(get(BLINKING_CURSOR));
 
+    // A set LF_INTERPRETATION bit maps to interpretation 0, matching the constructor.
     if (get(LF_INTERPRETATION))
-      ws.setLfInterpretation(1);
-    else
       ws.setLfInterpretation(0);
+    else
+      ws.setLfInterpretation(1);
 
     if (get(DATACOMM_ETX_DISPLAY))
       ws.setVisibleETX(true);

@@ -142,6 +142,7 @@ public class TabMenu extends JMenu implements ActionListener
 				FileInputStream istream = null;
 				String fPath = "";
 				String text = "";
+				java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 				try
 					{
 					fPath = chooser.getSelectedFile().getPath();
@@ -156,9 +157,10 @@ public class TabMenu extends JMenu implements ActionListener
 						int len = istream.read(ba);
 					    if (len != -1)
 					    	{
-					    	// Bytes are decoded with the platform charset one chunk at a time, so
-					    	// a multi-byte character split across two chunks can be garbled.
-					    	text = text+new String(ba,0,len);
+					    	// All bytes read so far are decoded together with the platform
+					    	// charset, so a multi-byte character split across two chunks stays whole.
+					    	bytes.write(ba,0,len);
+					    	text = bytes.toString();
 					    	// keep reading while the content looks like a configuration
 					    	if (text.startsWith("Version")) continue;
 					    	rslt = res.getString("Bad_Config_File");
@@ -169,9 +171,9 @@ public class TabMenu extends JMenu implements ActionListener
 					}
 				catch (Exception eex)
 					{
-					// Any failure to open or read becomes the message text. The stream is not
-					// closed on this path.
+					// Any failure to open or read becomes the message text.
 					rslt = eex.getMessage();
+					try { if (istream != null) istream.close(); } catch (Exception cx) {}
 					}
 				if (!rslt.equals("ok"))
 					{
@@ -366,7 +368,8 @@ public class TabMenu extends JMenu implements ActionListener
 				rslt = ex.toString();
 				}
 			ostream.close();
-			System.err.println("Configuration saved to: "+name);
+			if (rslt.equals("ok"))
+				System.err.println("Configuration saved to: "+name);
 			}
 		catch (Exception ex)
 			{

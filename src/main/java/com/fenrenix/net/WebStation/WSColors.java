@@ -322,10 +322,10 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 		JPanel gPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		gPanel.setFont(this.getFont());
 		ButtonGroup iGroup = new ButtonGroup();
-		// Centered is selected for any alignment other than "Tiled", including "Scaled". The
-		// ButtonGroup then settles which button stays selected when Scaled is also set true.
-		// Throws if the alignment string is null.
-		mCentered = new JRadioButton(res.getString("Centered"), !ws.getBackgroundImageAlignment().equalsIgnoreCase("Tiled"));
+		// Centered is selected for any alignment other than "Tiled" and "Scaled". Throws if the
+		// alignment string is null.
+		mCentered = new JRadioButton(res.getString("Centered"), !ws.getBackgroundImageAlignment().equalsIgnoreCase("Tiled")
+			&& !ws.getBackgroundImageAlignment().equalsIgnoreCase("Scaled"));
 		mCentered.setFont(this.getFont());
 		mCentered.setEnabled(mUseImage.isSelected());
 		mCentered.addItemListener(this);
@@ -411,6 +411,9 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 			// style of their own.
 			mBold.setEnabled(false);
 			mItalic.setEnabled(false);
+			// The stored style is read before the boxes change, since each setSelected below
+			// rebuilds it from the boxes.
+			int style;
 			switch (choice.getSelectedIndex())
 			{
 				case 0: // Background
@@ -425,33 +428,37 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 					mItalic.setEnabled(true);
 					// These setSelected calls fire itemStateChanged again with mBold or mItalic as
 					// the source. That recursive call rewrites styleRegularText from the boxes,
-					// which yields the same value.
-					mBold.setSelected(isBold(styleRegularText));
-					mItalic.setSelected(isItalic(styleRegularText));
+					// and ends on the stored value once both boxes are set.
+					style = styleRegularText;
+					mBold.setSelected(isBold(style));
+					mItalic.setSelected(isItalic(style));
 					break;
 
 				case 2: // BrightText
 					colorbutton.setCurrentColor(cBright.getRGB());
 					mBold.setEnabled(true);
 					mItalic.setEnabled(true);
-					mBold.setSelected(isBold(styleBright));
-					mItalic.setSelected(isItalic(styleBright));
+					style = styleBright;
+					mBold.setSelected(isBold(style));
+					mItalic.setSelected(isItalic(style));
 					break;
 
 				case 3: // BlinkText
 					colorbutton.setCurrentColor(cBlink.getRGB());
 					mBold.setEnabled(true);
 					mItalic.setEnabled(true);
-					mBold.setSelected(isBold(styleBlink));
-					mItalic.setSelected(isItalic(styleBlink));
+					style = styleBlink;
+					mBold.setSelected(isBold(style));
+					mItalic.setSelected(isItalic(style));
 					break;
 
 				case 4: // ReverseText
 					colorbutton.setCurrentColor(cReverse.getRGB());
 					mBold.setEnabled(true);
 					mItalic.setEnabled(true);
-					mBold.setSelected(isBold(styleReverse));
-					mItalic.setSelected(isItalic(styleReverse));
+					style = styleReverse;
+					mBold.setSelected(isBold(style));
+					mItalic.setSelected(isItalic(style));
 					break;
 
 				case 5: // Reverse Blinking

@@ -603,7 +603,7 @@ public class WSConfig extends JPanel implements ItemListener {
 		tServer2.setColumns(17);
 		snCont2.add( tServer2 );
 		ip.add( snCont2 );
-			snCont2.setVisible(mRedundant.isSelected());
+			snCont2.setVisible(mRedundant.isSelected() & mODT.isSelected());
 // HTTP tunnel server text field and Label
 		JPanel httpCont2 = new JPanel( fl );
 		JLabel httpserver2 = new JLabel( "     " +
@@ -615,7 +615,7 @@ public class WSConfig extends JPanel implements ItemListener {
 		tHTTPServer2.setColumns(30);
 		httpCont2.add( tHTTPServer2 );
 		ip.add( httpCont2 );
-			httpCont2.setVisible(mRedundant.isSelected());
+			httpCont2.setVisible(mRedundant.isSelected() & mODT.isSelected());
 // host socket number num text field and label
 		JPanel snumCont2 = new JPanel( fl );
 		JLabel socket2 = new JLabel( "     " +
@@ -627,7 +627,7 @@ public class WSConfig extends JPanel implements ItemListener {
 		nSocket2.setColumns(4);
 		snumCont2.add( nSocket2 );
 		ip.add( snumCont2 );
-			snumCont2.setVisible(mRedundant.isSelected());
+			snumCont2.setVisible(mRedundant.isSelected() & mODT.isSelected());
 
 		JLabel L6 = new JLabel( res.getString("Diagnostic") );
 		L6.setFont( labelFont );

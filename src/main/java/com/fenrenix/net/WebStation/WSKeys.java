@@ -223,14 +223,16 @@ public class WSKeys
 		// Every caret move stores the current text as this key's binding, so there is no separate
 		// apply step.
 		progKeys.setKeyString(key, shift, ctrl, internal);
-		// When the text is rewritten, the caret goes back to its old offset. If normalising
-		// shortens the text, that offset can point past the end.
+		// The text cannot change inside this notification, so it is rewritten just after it; the
+		// caret goes back to its old offset, or to the end of a shorter text.
 		if (!txt.equals(progKeys.getExtKeyText(internal)))
 			{ // show the normalized text, keeping the caret position
 			int pos = keyDescr.getCaretPosition();
-			keyDescr.setText(progKeys.getExtKeyText(internal));
-			keyDescr.requestFocus();
-			keyDescr.setCaretPosition(pos);
+			javax.swing.SwingUtilities.invokeLater(() -> {
+				keyDescr.setText(progKeys.getExtKeyText(progKeys.getIntKeyText(keyDescr.getText())));
+				keyDescr.requestFocus();
+				keyDescr.setCaretPosition(Math.min(pos, keyDescr.getText().length()));
+			});
 			}
 		}
 

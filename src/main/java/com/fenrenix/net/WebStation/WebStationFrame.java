@@ -122,7 +122,10 @@ public class WebStationFrame extends JFrame implements WindowListener,ComponentL
         return dim;
     }
     public void windowActivated(WindowEvent e) {}
-    public void windowClosed(WindowEvent e) {}
+    public void windowClosed(WindowEvent e) {
+        // A closed frame no longer follows look-and-feel changes, so it can be released.
+        UIManager.removePropertyChangeListener(this);
+    }
     public void windowDeactivated(WindowEvent e) {}
     public void windowDeiconified(WindowEvent e) {}
     public void windowIconified(WindowEvent e) {}
@@ -145,15 +148,14 @@ public class WebStationFrame extends JFrame implements WindowListener,ComponentL
 
     /**
      * Only acts in best-fit mode. It derives the largest font size from 4 to 49 whose computed
-     * frame size fits the current size, then sets it and packs. If even size 4 does not fit, 4 is
-     * still used. If every size fits, 4 is also kept, because newSize changes only on the first
-     * size that does not fit.
+     * frame size fits the current size, then sets it and packs. If even size 4 does not fit, 3 is
+     * used. If every size fits, 49 is used.
      */
     public void componentResized(ComponentEvent e) {
         if (!webstation.isBestFit()) return;
         Dimension curSize = getSize();
         Dimension trySize = null;
-        int newSize = 4;
+        int newSize = 49;
         // Pick the largest font size whose layout still fits the current frame size
         for (int i = 4; i < 50; i++) {
             trySize = computeWFSize(i);

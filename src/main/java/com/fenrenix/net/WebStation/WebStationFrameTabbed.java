@@ -163,7 +163,10 @@ private Dimension getMySize() {
 
 public void windowActivated( WindowEvent e ) {}
 
-public void windowClosed( WindowEvent e ) {}
+public void windowClosed( WindowEvent e ) {
+	// A closed frame no longer follows look-and-feel changes, so it can be released.
+	UIManager.removePropertyChangeListener(this);
+}
 
 public void windowDeactivated( WindowEvent e ) {}
 
@@ -244,9 +247,8 @@ boolean skip = false;
 private void fix( WebStation w, Dimension curSize ) {
 	Dimension trySize;
 	// Tries bold sizes 4 to 49 and keeps the last size that still fits the frame. If even size 4
-	// overflows, 4 is still set; if all fit, 4 is kept too, since newSize only changes on
-	// overflow.
-	int newSize = 4;
+	// overflows, 3 is set; if all fit, 49.
+	int newSize = 49;
 	
 	for ( int i=4; i < 50; i++ ) {
 		trySize = computeWFSize( i, w );
@@ -310,9 +312,9 @@ public void propertyChange( PropertyChangeEvent e ) {
 	// Update State synchronously
 	synchronized(ttl) {
 		String prop = e.getPropertyName();
-		// Every property change source is cast to WebStation, so only WebStations may register
-		// this frame as their listener.
-		WebStation webstation  = (WebStation)e.getSource(); 
+		// A station's change names that station; the look-and-feel change from the UIManager acts
+		// on the frame's own station.
+		WebStation webstation  = e.getSource() instanceof WebStation ? (WebStation)e.getSource() : this.webstation; 
 
 		if ( prop.equalsIgnoreCase("RegularTextSize") ) {
 			// Packs only for the station on show, and not while componentResized is refitting all
@@ -347,7 +349,12 @@ public void propertyChange( PropertyChangeEvent e ) {
 			this.menubar = new JMenuBar();
 			// Menus are rebuilt after a look-and-feel change; the second hide and show makes the
 			// new menu bar appear.
-			if( this.menuFiles instanceof FileMenu ) this.menuFiles = new FileMenu( this.menuFiles.getText(), webstation );
+			if( this.menuFiles instanceof TabMenu ) {
+				this.menuFiles = new TabMenu( this.menuFiles.getText(), webstation, this );
+				((TabMenu)this.menuFiles).setWS( webstation );
+				((TabMenu)this.menuFiles).deleteTabEnabled( wsCount>1 );
+			}
+			else if( this.menuFiles instanceof FileMenu ) this.menuFiles = new FileMenu( this.menuFiles.getText(), webstation );
 			else this.menuFiles = new MenuFiles( this.menuFiles.getText(), webstation, ((MenuFiles)this.menuFiles).fileSource );
 			this.menubar.add( this.menuFiles );
 			menuEdit = new MenuEdit( res.getString( "Edit" ), webstation );
@@ -450,7 +457,7 @@ class tName extends JDialog implements ActionListener, WindowListener {
 		Set<AWTKeyStroke> keystrokes = new HashSet<AWTKeyStroke>();
 		keystrokes.add( AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0) );
 		// This changes the default forward traversal keys for the whole application to plain Tab
-		// only, not just for this dialog.
+		// only, not just for this dialog, until the dialog closes.
 		kfm.setDefaultFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, keystrokes );
 		addWindowListener( this );
 		getContentPane().setLayout( new BorderLayout() );
@@ -496,6 +503,10 @@ class tName extends JDialog implements ActionListener, WindowListener {
 		textfield.requestFocus();
 	}
 	public void windowClosed( WindowEvent e ) { 
+		// However the dialog closed, the forward focus keys are emptied again, as the other
+		// dialogs leave them.
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().setDefaultFocusTraversalKeys(
+			KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, new HashSet<AWTKeyStroke>());
 		// The disposed flag keeps dispose from running twice when closing fires closed.
 		if (!disposed) {
 			disposed = true;

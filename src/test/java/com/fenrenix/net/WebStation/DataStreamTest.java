@@ -184,6 +184,15 @@ public class DataStreamTest {
     p.receive("\u001bw00A00C");
     assertEquals(1, ws.getCrInterpretation());
     assertTrue(ws.isAdvanceETX());
+    assertEquals("the settings the write left alone keep their values", 0, ws.getLfInterpretation());
+  }
+
+  @Test
+  public void hostKeyRecordProgramsEachKeyByItsCode() {
+    // keypad + (code 91) := A, then F1 (code 95) := B
+    p.receive("\u001bkP91410095420000");
+    assertEquals("A", ws.getProgKeys().getKeyString(java.awt.event.KeyEvent.VK_ADD, false, false));
+    assertEquals("B", ws.getProgKeys().getKeyString(java.awt.event.KeyEvent.VK_F1, false, false));
   }
 
   @Test

@@ -69,6 +69,13 @@ public class HostTest {
     System.setErr(new java.io.PrintStream(trace, true));
     try {
       String title = ResourceBundle.getBundle("com.fenrenix.net.WebStation.Res").getString("ConnectTo");
+      // closed by its window frame, the dialog leaves no focus keys behind
+      Gui.later(() -> f.menuAdvanced.mConnectTo.doClick());
+      Gui.waitFor(() -> Gui.dialog(title) != null);
+      Gui.run(() -> Gui.dialog(title).dispatchEvent(new java.awt.event.WindowEvent(Gui.dialog(title), java.awt.event.WindowEvent.WINDOW_CLOSING)));
+      Gui.waitFor(() -> Gui.dialog(title) == null);
+      assertTrue(java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager()
+          .getDefaultFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS).isEmpty());
       Gui.later(() -> f.menuAdvanced.mConnectTo.doClick());
       Gui.waitFor(() -> Gui.dialog(title) != null);
       Gui.run(() -> {

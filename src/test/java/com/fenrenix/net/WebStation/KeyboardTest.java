@@ -54,7 +54,10 @@ public class KeyboardTest {
 
   @Test
   public void aCommandLineFunctionKeySendsItsProgram() throws Exception {
-    WebStation ws = connected(",F2=LIST<TRANSMIT>");
+    // each setting its own argument, as a shell passes them
+    host = new StandInHost(0, 0, 0);
+    WebStation ws = Gui.start(null, "Server=localhost", "Socket=" + host.getPort(), "AutoConnect=true", "F2=LIST<TRANSMIT>").webstation;
+    answered(ws, "STAND-IN HOST");
     Gui.key(ws, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED, 0);
     answered(ws, "YOU SENT: LIST");
   }

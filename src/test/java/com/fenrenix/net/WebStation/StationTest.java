@@ -10,14 +10,17 @@ import static org.junit.Assert.assertTrue;
 import com.fenrenix.ui.ColorButton;
 import com.fenrenix.ui.ColorDialog;
 import java.awt.Color;
+import java.awt.SystemColor;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import org.junit.After;
 import org.junit.Test;
@@ -102,26 +105,52 @@ public class StationTest {
   public void propertiesChangeTheStationOnOkApplyAndDefaults() throws Exception {
     WebStationFrameTabbed f = Gui.start(null);
     WebStation ws = f.webstation;
+    ws.setBackgroundImageAlignment("Scaled");
+    ws.setRegularTextStyle(1);
     Gui.run(() -> ws.showProperties());
     ConfigDialog d = ws.configDialog;
     assertTrue("within the screen", d.getHeight() <= java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds().height);
-    // a colour through its colour button: the colour dialog with its swatch
+    // a colour through its colour button: a click on a system colour's name in the colour dialog
     ColorButton cb = Gui.find(d.colorPanel, ColorButton.class, null);
     Gui.later(() -> cb.actionPerformed(new ActionEvent(cb, 0, "")));
     Gui.waitFor(() -> Gui.dialog("Colors") != null);
     Gui.run(() -> {
       ColorDialog cd = (ColorDialog) Gui.dialog("Colors");
-      cd.setCurrentColor(Color.red.getRGB());
+      JLabel name = Gui.find(cd, JLabel.class, null);
+      name.dispatchEvent(new MouseEvent(name, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
       Gui.find(cd, JButton.class, "  OK  ").doClick();
     });
+    // the styles of Bright and Regular Text each keep their own boxes
+    java.lang.reflect.Field items = WSColors.class.getDeclaredField("choice");
+    items.setAccessible(true);
+    javax.swing.JComboBox<?> choice = (javax.swing.JComboBox<?>) items.get(d.colorPanel);
     Gui.run(() -> {
+      choice.setSelectedIndex(2);
+      d.colorPanel.mBold.setSelected(false);
+      d.colorPanel.mItalic.setSelected(true);
+      choice.setSelectedIndex(1);
+    });
+    assertEquals(1, d.colorPanel.styleRegularText);
+    // a program typed in lower case is shown normalised
+    Gui.run(() -> {
+      d.keyPanel.keyChoice.setSelectedIndex(17); // F4
+      d.keyPanel.keyDescr.setText("");
+      for (char c : "<transmit>".toCharArray())
+        d.keyPanel.keyDescr.replaceSelection("" + c);
+    });
+    Gui.waitFor(() -> d.keyPanel.keyDescr.getText().equals("<TRANSMIT>"));
+    Gui.run(() -> {
+      d.configPanel.tAltRS.setText("");
       d.configPanel.tServer.setText("props.host");
       d.configPanel.nlpp.setText("30");
       d.keyPanel.getNewKeys().setKeyString(KeyEvent.VK_F3, false, false, "\uE0AC");
       d.i18nPanel.tEncodingName.setText("UTF-8");
       d.okButton.doClick();
     });
-    assertEquals(Color.red, ws.getBackgroundColor());
+    assertEquals(SystemColor.activeCaption.getRGB(), ws.getBackgroundColor().getRGB());
+    assertEquals("Scaled", ws.getBackgroundImageAlignment());
+    assertEquals(1, ws.getRegularTextStyle());
+    assertEquals("\uE0AC", ws.getProgKeys().getKeyString(KeyEvent.VK_F4, false, false));
     assertEquals("props.host", ws.getServer());
     assertEquals(30, ws.getT27page().lines);
     assertEquals("\uE0AC", ws.getProgKeys().getKeyString(KeyEvent.VK_F3, false, false));
@@ -166,6 +195,9 @@ public class StationTest {
     Gui.run(() -> m.mDecrease.doClick());
     assertEquals(ws.getDefaultFontSize() - 4, ws.getRegularTextSize());
     Gui.waitFor(() -> f.getWidth() < w0);
+    // a frame larger than every size needs takes the largest size
+    Gui.run(() -> f.setSize(8000, 6000));
+    Gui.waitFor(() -> ws.getRegularTextSize() == 49);
     Gui.run(() -> m.mBestFit.doClick());
     assertFalse(ws.isBestFit());
   }
@@ -180,6 +212,12 @@ public class StationTest {
     assertEquals(3, tabs.getTabCount());
     WebStation copy = (WebStation) tabs.getComponentAt(1);
     assertEquals("", copy.getServer());
+    // the Font menu follows the station on show, and only that one
+    Gui.waitFor(() -> f.menuFonts.ws == copy);
+    Gui.run(() -> copy.setBestFit(!f.menuFonts.mBestFit.getState()));
+    assertEquals(copy.isBestFit(), f.menuFonts.mBestFit.getState());
+    Gui.run(() -> f.webstation.setBestFit(!copy.isBestFit()));
+    assertEquals(copy.isBestFit(), f.menuFonts.mBestFit.getState());
     assertEquals(f.webstation.getLinesPerPage(), copy.getLinesPerPage());
     Gui.later(() -> f.setTabName(copy, copy));
     Gui.waitFor(() -> Gui.dialog(f.res.getString("TabTitle")) != null);
@@ -189,8 +227,14 @@ public class StationTest {
       d.okButton.doClick();
     });
     Gui.waitFor(() -> "Second".equals(tabs.getTitleAt(1)));
+    // a look-and-feel change rebuilds the menus, File still the tabs' menu
+    Gui.call(() -> {
+      javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getLookAndFeel().getClass().getName());
+      return null;
+    });
+    assertTrue(f.menuFiles instanceof TabMenu && f.menuFiles != menu);
     Gui.run(() -> tabs.setSelectedIndex(1));
-    Gui.run(() -> menu.mDelTab.doClick());
+    Gui.run(() -> ((TabMenu) f.menuFiles).mDelTab.doClick());
     assertEquals(1, f.wsCount);
     assertNull(f.getTabPanel());
   }
