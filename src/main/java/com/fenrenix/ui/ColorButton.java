@@ -19,7 +19,7 @@ import java.awt.event.ActionListener;
  * as the color returned by the selected ColorDialog.
  */
 public class ColorButton extends CustomButton implements ActionListener {
-    protected ActionListener actionListener;
+    protected ActionListener colorChangeListener;
     protected int arrowBase = 6; /*size of the arrow*/
     ColorDialog colorDialog;
     int borderSize = 4;
@@ -123,11 +123,10 @@ public class ColorButton extends CustomButton implements ActionListener {
         g.setColor(SystemColor.controlShadow);
         // The separator sits just left of the arrow; the second line one pixel to the right gives
         // the 3D edge.
-        g.drawLine(getSize().width-borderSize*2 - arrowBase,0,getSize().width-borderSize*2 - arrowBase, getSize().height - 0);
+        g.drawLine(getSize().width-borderSize*2 - arrowBase,0,getSize().width-borderSize*2 - arrowBase, getSize().height);
         g.setColor(SystemColor.controlLtHighlight);
-        g.drawLine(getSize().width-borderSize*2 - arrowBase + 1,0,getSize().width-borderSize*2 - arrowBase + 1, getSize().height - 0);
+        g.drawLine(getSize().width-borderSize*2 - arrowBase + 1,0,getSize().width-borderSize*2 - arrowBase + 1, getSize().height);
   
-	g.translate(0,0);
 	if (pressed && mouseOver)
 		g.translate(-1,-1);
 
@@ -182,9 +181,9 @@ public class ColorButton extends CustomButton implements ActionListener {
 	else {
 	    // user is done with the ColorDialog
 	    currentColor = colorDialog.getColor();
-	    if (actionListener != null) { // tell our listeners that the selection has been made
+	    if (colorChangeListener != null) { // tell our listeners that the selection has been made
 		// Listeners get COLOR_SELECTED only after currentColor has already been updated.
-		actionListener.actionPerformed(new ActionEvent(this,COLOR_SELECTED,"Color Selected"));
+		colorChangeListener.actionPerformed(new ActionEvent(this,COLOR_SELECTED,"Color Selected"));
 		}
 	    repaint();
 	}
@@ -193,11 +192,11 @@ public class ColorButton extends CustomButton implements ActionListener {
 
 
     public synchronized void removeColorChangeListener(ActionListener l) {
-	actionListener = AWTEventMulticaster.remove(actionListener, l);
+	colorChangeListener = AWTEventMulticaster.remove(colorChangeListener, l);
     }
     
     public synchronized void addColorChangeListener(ActionListener l) {
-	actionListener = AWTEventMulticaster.add(actionListener,l);
+	colorChangeListener = AWTEventMulticaster.add(colorChangeListener,l);
     }
 
 

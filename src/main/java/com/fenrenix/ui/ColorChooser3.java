@@ -77,7 +77,6 @@ public class ColorChooser3 extends JComponent implements ComponentListener{
 
 
   int border, start, end, increment, columns, rows, cellWidth = 10, cellHeight = 10, winc = cellWidth/3,  hinc = cellHeight/2;
-  int v1 = -1, v2 = 0, r1 = 0, r2 = 0, c1 = 0, c2 = 0;
   int currentX, currentY;
   boolean showSwatch;
   Color swatchColor = new Color(0xFFFFFF);
@@ -147,7 +146,7 @@ public int getCurrentColor()
 }
 
 /**
- * Uses the same layout walk as pct; the first cell whose hexagon contains the point decides, and a
+ * Uses the same layout walk as paintColorTable; the first cell whose hexagon contains the point decides, and a
  * hit on an empty cell counts as outside.
  */
 boolean insideHex(int cx, int cy)
@@ -164,7 +163,7 @@ boolean insideHex(int cx, int cy)
     p.addPoint(x, y);
     p.addPoint(x+winc, y - hinc);
     p.addPoint(x+winc+winc, y- hinc);
-    p.addPoint(x+winc+winc+winc+1, y); ;
+    p.addPoint(x+winc+winc+winc+1, y);
     p.addPoint(x+winc+winc+1, y+hinc+1);
     p.addPoint(x+winc+1, y+hinc+1);
 
@@ -211,7 +210,7 @@ int getCol(int cx, int cy)
     p.addPoint(x, y);
     p.addPoint(x+winc, y - hinc);
     p.addPoint(x+winc+winc, y- hinc);
-    p.addPoint(x+winc+winc+winc+1, y); ;
+    p.addPoint(x+winc+winc+winc+1, y);
     p.addPoint(x+winc+winc+1, y+hinc+1);
     p.addPoint(x+winc+1, y+hinc+1);
 
@@ -252,7 +251,7 @@ int getRow(int cx, int cy)
     p.addPoint(x, y);
     p.addPoint(x+winc, y - hinc);
     p.addPoint(x+winc+winc, y- hinc);
-    p.addPoint(x+winc+winc+winc+1, y); ;
+    p.addPoint(x+winc+winc+winc+1, y);
     p.addPoint(x+winc+winc+1, y+hinc+1);
     p.addPoint(x+winc+1, y+hinc+1);
 
@@ -302,7 +301,7 @@ int getColorValueAbs(int cx, int cy)
     p.addPoint(x, y);
     p.addPoint(x+winc, y - hinc);
     p.addPoint(x+winc+winc, y- hinc);
-    p.addPoint(x+winc+winc+winc+1, y); ;
+    p.addPoint(x+winc+winc+winc+1, y);
     p.addPoint(x+winc+winc+1, y+hinc+1);
     p.addPoint(x+winc+1, y+hinc+1);
 
@@ -369,7 +368,7 @@ int getColorValueAbs(int cx, int cy)
 
 
 
-  void pct(Graphics g)
+  void paintColorTable(Graphics g)
   {
     int x = 0;
     int y = hinc;
@@ -389,7 +388,7 @@ int getColorValueAbs(int cx, int cy)
       p.addPoint(x, y);
       p.addPoint(x+winc, y - hinc);
       p.addPoint(x+winc+winc+1, y- hinc);
-      p.addPoint(x+winc+winc+winc+1, y); ;
+      p.addPoint(x+winc+winc+winc+1, y);
       p.addPoint(x+winc+winc+1, y+hinc+1);
       p.addPoint(x+winc, y+hinc+1);
       g.fillPolygon(p);
@@ -419,7 +418,7 @@ int getColorValueAbs(int cx, int cy)
 
   public void paint(Graphics g)
   {
-    pct(g);
+    paintColorTable(g);
     super.paint(g);
   }
 
@@ -428,10 +427,7 @@ int getColorValueAbs(int cx, int cy)
         int height;
         int width;
 
-        height =  cellHeight * ((rows / 2) + 1);
-        width = (cellWidth + winc) * (columns);
-
-        // Only these values are returned; with cellWidth 20 and 11 columns, (40 / 1.5) truncates
+        // With cellWidth 20 and 11 columns, (40 / 1.5) truncates
         // to 26, giving a width of 286.
         height = (cellHeight/2) * (rows + 1);
         width = (int) ((cellWidth * 2) / 1.5) * (columns);

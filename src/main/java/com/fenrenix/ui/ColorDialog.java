@@ -93,8 +93,6 @@ public class ColorDialog extends JDialog
   Color currentColor;
   JTabbedPane tabPanel;
   JPanel imagePanel;
-  BorderPanel borderPanel;
-  BorderPanel borderPanel2;
   ColorChooser3 colorChooser3;
   JPanel controlPanel;
   Box swatchPanel;

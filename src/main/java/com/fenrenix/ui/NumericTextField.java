@@ -56,7 +56,7 @@ public class NumericTextField extends JTextField implements KeyListener,
 	public NumericTextField(int initial, int min, int max) {
 		// With the default constructor the range is the whole int range, so only unparseable text
 		// is ever replaced.
-		super(new Integer(initial).toString());
+		super(Integer.toString(initial));
 
 		initialValue = initial;
 		maximum = max;
@@ -84,7 +84,7 @@ public class NumericTextField extends JTextField implements KeyListener,
 
 		int nVal;
 		try {
-			nVal = new Integer(super.getText()).intValue();
+			nVal = Integer.parseInt(super.getText());
 		}
 		catch (Exception e) {
 			// Text that does not parse, such as a number beyond the int range, is clamped to the
@@ -94,14 +94,14 @@ public class NumericTextField extends JTextField implements KeyListener,
 
 		// Example: with min 0 and max 100, "250" becomes "100" and "-5" becomes "0".
 		if (nVal < minimum) {
-			setText(new Integer(minimum).toString());
+			setText(Integer.toString(minimum));
 		}
 		else if (nVal >= maximum) {
-			setText(new Integer(maximum).toString());
+			setText(Integer.toString(maximum));
 		}
 
 		// The accepted value becomes the fallback for a later empty field.
-		initialValue = new Integer(super.getText()).intValue();
+		initialValue = Integer.parseInt(super.getText());
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class NumericTextField extends JTextField implements KeyListener,
 
 		if (!text.equals("") && !text.equals("-")) {
 			try {
-				new Integer(super.getText()).intValue();
+				Integer.parseInt(super.getText());
 			}
 			catch (NumberFormatException nfe) {
 				setText(prevText);
