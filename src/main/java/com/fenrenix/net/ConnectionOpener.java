@@ -19,11 +19,6 @@ public class ConnectionOpener {
   ConnectionOpener() {
   }
 
-  private static boolean firstMVM = true;
-  private static boolean firstNVM = true;
-  private static boolean isMSVM = false;
-  private static boolean isNSVM = false;
-
   /**
    * This returns the host part of a URL string
    */

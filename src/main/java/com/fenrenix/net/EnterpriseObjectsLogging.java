@@ -401,7 +401,7 @@ public class EnterpriseObjectsLogging {
       formattedBuffer += hex[(msg[i] & 0xf0) >>> 4] + hex[msg[i] & 0xF];
       // Only printable ASCII from 0x20 to 0x7E is shown; negative bytes fail the first test and
       // print as dots.
-      if ((((short) msg[i]) > 0x1F) & (((short) msg[i]) < 0x7F)) {
+      if ((msg[i] > 0x1F) & (msg[i] < 0x7F)) {
         displayASCII += (char) msg[i];
       } else {
         displayASCII += ".";

@@ -38,16 +38,16 @@ public class HTTPOutputStream extends OutputStream
 	// Constructor.
 	// @exception java.io.IOException - if there was some error creating the stream
 	//
-	public HTTPOutputStream(String s, String id) throws java.io.IOException
+	public HTTPOutputStream(String source, String id) throws java.io.IOException
 	{
 		socketID = id;
-		source = s;
+		this.source = source;
 		host = ConnectionOpener.getURLHost(source);
 
 		try {
-			httpConnection = ConnectionOpener.getURL(s + "?NXWRITE&" + socketID);
+			httpConnection = ConnectionOpener.getURL(source + "?NXWRITE&" + socketID);
 		} catch (MalformedURLException e) {
-			throw new java.io.IOException(res.getString("RES921") + s + "/Post.asp");
+			throw new java.io.IOException(res.getString("RES921") + source + "/Post.asp");
 		}
 	}
 
@@ -55,7 +55,7 @@ public class HTTPOutputStream extends OutputStream
 	// Set this outputstream's input stream so that input is notified after
 	// each write
 	//
-	public void setInputStream(NXConnectorInputStream s) { input = s; }
+	public void setInputStream(NXConnectorInputStream input) { this.input = input; }
 
 	//----------------------------------------------------------------------
 	// Write 1 byte.

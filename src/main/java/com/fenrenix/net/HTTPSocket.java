@@ -40,9 +40,9 @@ class HTTPSocket extends java.net.Socket
 	// @exception java.io.IOException - if there was some error creating the
 	//	stream
 	//
-	public HTTPSocket (String s, int p, String u) throws java.io.IOException
+	public HTTPSocket (String host, int port, String tunnelURL) throws java.io.IOException
 	{
-		source = u;
+		source = tunnelURL;
 
 		// Security manager stuff for applet/applications.
 		SecurityManager sm = System.getSecurityManager();
@@ -56,7 +56,7 @@ class HTTPSocket extends java.net.Socket
 		}
 
 		httpConnection = ConnectionOpener.getURL(
-							u + "?NXOPEN&" + s + "&" + p);
+							tunnelURL + "?NXOPEN&" + host + "&" + port);
 
 		urlConnection = httpConnection.openConnection();
 		urlConnection.setAllowUserInteraction(true);
@@ -101,9 +101,9 @@ class HTTPSocket extends java.net.Socket
 
 			log.logIt(openResult);
 
-			out = new HTTPOutputStream(u, socketID);
-			in = new HTTPInputStream(u, socketID);
-			keepAlive = new HTTPKeepAliveStream(u, socketID);
+			out = new HTTPOutputStream(tunnelURL, socketID);
+			in = new HTTPInputStream(tunnelURL, socketID);
+			keepAlive = new HTTPKeepAliveStream(tunnelURL, socketID);
 		}
 		else
 		{

@@ -21,8 +21,8 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
 
   private static final ResourceBundle res = ResourceBundle.getBundle("com.fenrenix.net.resources.NXConnectorBundle");
   private static final NXConnectorIDS id = new NXConnectorIDS();
-  private String INetAddress = new String(" ");
-  private String HTTPTunnel = new String(" ");
+  private String INetAddress = " ";
+  private String HTTPTunnel = " ";
   private int FramingProtocol = id.getDefaultFraming();
   private int PortNumber = 0;
   private int Encoding = id.getDefaultEncoding();
@@ -340,7 +340,7 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
     }
   }
 
-  void notifyRecieve() {
+  void notifyReceive() {
     log.logIt("Notify receive connector enter");
     ReceiveEvent event;
     int i = 0;
@@ -467,8 +467,8 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
    * Returns only 0 (not connected) or 3 (connected).
    */
   public int getDialogState() {
-    if (!activeConnection) return 0;
-    return 3;
+    if (!activeConnection) return DIALOG_CLOSED;
+    return DIALOG_OPEN;
   }
 
   /**
@@ -511,32 +511,32 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
     
     try {
         switch (Encoding) {
-        case 0 : 
+        case NXConnectorIDS.NONE : 
             encoded = source.getBytes("Unicode");
             break;
-        case 1 : 
+        case NXConnectorIDS.DEFAULT : 
             encoded = source.getBytes();
             break;
-        case 2 : 
+        case NXConnectorIDS.UNICODE : 
             encoded = source.getBytes("Unicode");
             break;
-        case 3 : 
+        case NXConnectorIDS.LATIN1 : 
             encoded = source.getBytes("Latin1");
             break;
-        case 4 : 
+        case NXConnectorIDS.SHIFTJIS : 
             encoded = source.getBytes("SJIS");
             break;
-        case 5 : 
+        case NXConnectorIDS.MS932 : 
             encoded = source.getBytes("MS932");
             break;
-        case 6 :
+        case NXConnectorIDS.USERENCODING :
             if (encoder == null) {
                 encoded = source.getBytes(encodingName);
             } else {
                 encoded = encoder.encode(source);
             }
             break;
-        case 7 :
+        case NXConnectorIDS.SPECIALENCODING :
             encoded = getStandardByteArray(source);
             break;
         }
@@ -559,32 +559,32 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
 
     try {
         switch (Encoding) {
-        case 0 : 
+        case NXConnectorIDS.NONE : 
             encoded = new String(source,offset,len,"Unicode");
             break;
-        case 1 : 
+        case NXConnectorIDS.DEFAULT : 
             encoded = new String(source,offset,len);
             break;
-        case 2 : 
+        case NXConnectorIDS.UNICODE : 
             encoded = new String(source,offset,len,"Unicode");
             break;
-        case 3 : 
+        case NXConnectorIDS.LATIN1 : 
             encoded = new String(source,offset,len,"Latin1");
             break;
-        case 4 : 
+        case NXConnectorIDS.SHIFTJIS : 
             encoded = new String(source,offset,len,"SJIS");
             break;
-        case 5 : 
+        case NXConnectorIDS.MS932 : 
             encoded = new String(source,offset,len,"MS932");
             break;
-        case 6 :
+        case NXConnectorIDS.USERENCODING :
             if (encoder == null) {
                 encoded = new String(source,offset,len,encodingName);
             } else {
                 encoded = encoder.encode(source,offset,len);
             }
             break;
-        case 7 :
+        case NXConnectorIDS.SPECIALENCODING :
             encoded = getStandardString(source,offset,len);
             break;
         }
@@ -722,7 +722,7 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
   }
 
   public void onNXAsynchronousEvent(NXAsynchronousEvent event) {
-    notifyRecieve();
+    notifyReceive();
   }
 
   private void writeObject(ObjectOutputStream out) throws IOException {
@@ -772,7 +772,7 @@ public class NXConnector implements ConnectorService,NXAsynchronousListener,Seri
     for (i=0; i < len-3; i++) {
       char c = source.charAt(i);
       result[i] = (byte)c;
-      if ((int)c == 27) {
+      if (c == 27) {
         c = source.charAt(i+1);
         if (c == '\"') {
           result[i+1] = (byte)c;

@@ -93,7 +93,7 @@ public class NXConnectorIDS {
    * result here because both sides are plain comparisons.
    */
   public boolean isValidFraming(int framing) {
-    return (framing >= 0 & framing <=5);
+    return (framing >= NONE & framing <= TELNET);
   }
 
   public static int getDefaultFraming() {
@@ -105,7 +105,7 @@ public class NXConnectorIDS {
    * separately.
    */
   public boolean isValidEncoding(int encoding) {
-    return (encoding >= 0 & encoding <= 5);
+    return (encoding >= NONE & encoding <= MS932);
   }
 
   public static int getDefaultEncoding() {

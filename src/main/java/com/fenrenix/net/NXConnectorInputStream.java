@@ -127,7 +127,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
         nxListener = null;
     }
 
-    private void notifyRecieve(byte incomming[],
+    private void notifyReceive(byte incomming[],
                                int offset,
                                int len) {
         NXAsynchronousEvent ae;
@@ -436,7 +436,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                             log.logIt(exception);
 
                             log.programDump();
-                            notifyRecieve(incomming, 0, 0);
+                            notifyReceive(incomming, 0, 0);
                             try {
                                 close();
                             }
@@ -450,15 +450,15 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                     currentCount += avail;
                     log.logIt("Read " + avail + " bytes; Current count >" + currentCount + "<");
                     switch (framingProtocol) {
-                        case 0: // raw TCP
+                        case NXConnectorIDS.NONE: // raw TCP
                             log.logIt("RAW message length >" + currentCount + "<");
                             log.logIt(incomming, 0, currentCount);
-                            notifyRecieve(incomming, 0, currentCount);
+                            notifyReceive(incomming, 0, currentCount);
                             waitingForBuffer();
                             currentCount = 0;
                             break;
 
-                        case 1: // COMSOCK
+                        case NXConnectorIDS.COMSOCK:
                             search = true;
                             i = 0;
                             markBegin = 0;
@@ -485,7 +485,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                                     ) {
                                     log.logIt("COMSOCK message length >" + frameLength + "<");
                                     log.logIt(incomming, markBegin, frameLength + id.COMSOCKHEADERLEN);
-                                    notifyRecieve(incomming, markBegin + id.COMSOCKHEADERLEN, frameLength);
+                                    notifyReceive(incomming, markBegin + id.COMSOCKHEADERLEN, frameLength);
                                     waitingForBuffer();
                                     // go find the next frame
                                     frameLength = 0;
@@ -508,7 +508,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                             }
                             break;
 
-                        case 3: // HL7 MLLP
+                        case NXConnectorIDS.HL7MLLP:
                             search = true;
                             i = 0;
                             markBegin = 0;
@@ -520,13 +520,13 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                                     markBegin = i;
                                 }
                                 // search for HL7 message end
-                                if (incomming[i] == (byte) 0x1c) {
+                                if (incomming[i] == id.ENDBLOCK) {
                                     markBegin++;
                                     markEnd = i;
                                     frameLength = markEnd - markBegin;
                                     log.logIt("HL7MLLP message length >" + frameLength + "<");
                                     log.logIt(incomming, markBegin, frameLength);
-                                    notifyRecieve(incomming, markBegin, frameLength);
+                                    notifyReceive(incomming, markBegin, frameLength);
                                     waitingForBuffer();
                                     markBegin = markEnd + 1;
                                 }
@@ -547,22 +547,22 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                             }
                             break;
 
-                        case 4: // NETBIOS
+                        case NXConnectorIDS.NETBIOS:
                             i = 0;
                             markBegin = 0;
                             markEnd = 0;
                             frameLength = 0;
                             // length of header search
-                            search = (currentCount >= 4);
+                            search = (currentCount >= id.NETBIOSHEADERLEN);
                             while (search) {
                                 // first part of NETBIOS header
                                 if (frameLength == 0
-                                    && ((currentCount - i) >= 4)
+                                    && ((currentCount - i) >= id.NETBIOSHEADERLEN)
                                     ) {
                                     // length of frame
-                                    frameLength = ((incomming[(i + 2)] & 0xff) << 8) + ((incomming[(i + 3)] & 0xff) << 0);
+                                    frameLength = ((incomming[(i + id.NETBIOSHBYTE)] & 0xff) << 8) + ((incomming[(i + id.NETBIOSLBYTE)] & 0xff) << 0);
                                     markBegin = i;
-                                    markEnd = markBegin + 4 + frameLength - 1;
+                                    markEnd = markBegin + id.NETBIOSHEADERLEN + frameLength - 1;
                                     i = markEnd;
                                 }
                                 // end of frame
@@ -570,8 +570,8 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                                     && (currentCount > markEnd)
                                     ) {
                                     log.logIt("NETBIOS message length >" + frameLength + "<");
-                                    log.logIt(incomming, markBegin, frameLength + 4);
-                                    notifyRecieve(incomming, markBegin + 4, frameLength);
+                                    log.logIt(incomming, markBegin, frameLength + id.NETBIOSHEADERLEN);
+                                    notifyReceive(incomming, markBegin + id.NETBIOSHEADERLEN, frameLength);
                                     waitingForBuffer();
                                     // go find the next frame
                                     frameLength = 0;
@@ -594,7 +594,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                             }
                             break;
 
-                        case 2: // newline
+                        case NXConnectorIDS.NEWLINE:
                             search = true;
                             i = lastSearch; /* start at the next to the last */
                             markBegin = 0;
@@ -610,7 +610,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                                     frameLength = markEnd - markBegin;
                                     log.logIt("New line message length >" + frameLength + "<");
                                     log.logIt(incomming, markBegin, frameLength);
-                                    notifyRecieve(incomming, markBegin, frameLength);
+                                    notifyReceive(incomming, markBegin, frameLength);
                                     waitingForBuffer();
                                     markBegin = markEnd + 2;
                                     i++;
@@ -634,7 +634,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                             }
                             break;
 
-                        case 5: // telnet
+                        case NXConnectorIDS.TELNET:
                             search = true;
                             i = lastSearch; /* start at the next to the last */
                             markBegin = 0;
@@ -645,12 +645,12 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                                 search = false;
 
                             while (search) {
-                                if (incomming[i] == (byte) 0xff && incomming[i + 1] == (byte) 0xef) {
+                                if (incomming[i] == id.IAC && incomming[i + 1] == id.EOR) {
                                     markEnd = i;
                                     frameLength = markEnd - markBegin;
                                     log.logIt("Telnet message length >" + frameLength + "<");
                                     log.logIt(incomming, markBegin, frameLength);
-                                    notifyRecieve(incomming, markBegin, frameLength);
+                                    notifyReceive(incomming, markBegin, frameLength);
                                     waitingForBuffer();
                                     markBegin = markEnd + 2;
                                     i++;
@@ -696,7 +696,7 @@ public class NXConnectorInputStream extends InputStream implements Runnable {
                     count = 0;
                     consumeData = true;
                     if (!stopIncommingThread)
-                        notifyRecieve(incomming, 0, 0);
+                        notifyReceive(incomming, 0, 0);
                     stopIncommingThread = true;
                 }
             }

@@ -30,8 +30,6 @@ public class NXConnectorOutputStream
    */
   private OutputStream output;
 
-  private long bufferCount = 0;
-
   /**
    * This constructor leaves the output stream null, so any write or flush will fail until a stream
    * is provided.
@@ -102,24 +100,24 @@ public class NXConnectorOutputStream
     switch (framingProtocol)
     {
       // fall through
-      case 0:
-      case 4:
+      case NXConnectorIDS.NONE:
+      case NXConnectorIDS.NETBIOS:
         buffer = new byte[count];
         System.arraycopy(rawbuffer, off, buffer, 0, count);
         break;
-      case 2:
+      case NXConnectorIDS.NEWLINE:
         buffer = new byte[count + 2];
         System.arraycopy(rawbuffer, off, buffer, 0, count);
         buffer[count] = id.CARRIAGERETURN;
         buffer[count + 1] = id.LINEFEED;
         break;
-      case 3:
+      case NXConnectorIDS.HL7MLLP:
         buffer = new byte[count + 2];
         buffer[0] = id.STARTBLOCK;
         System.arraycopy(rawbuffer, off, buffer, 1, count);
         buffer[count + 1] = id.ENDBLOCK;
         break;
-      case 1:
+      case NXConnectorIDS.COMSOCK:
       {
         // Header bytes sit at the offsets given by NXConnectorIDS, and the payload follows them
         // starting at COMSOCKHEADERLEN.
@@ -150,12 +148,12 @@ public class NXConnectorOutputStream
         }
       }
       break;
-      case 5:
+      case NXConnectorIDS.TELNET:
         // data followed by the two trailer bytes 0xFF 0xEF
         buffer = new byte[count + 2];
         System.arraycopy(rawbuffer, off, buffer, 0, count);
-        buffer[count] = (byte) 0xFF;
-        buffer[count + 1] = (byte) 0xEF;
+        buffer[count] = id.IAC;
+        buffer[count + 1] = id.EOR;
         break;
     }
     return buffer;
@@ -211,7 +209,7 @@ public class NXConnectorOutputStream
     }
 
     // A COMSOCK header holds a 16-bit length, so a longer write goes out as several frames.
-    if (framingProtocol == 1 && len > 0xFFFF)
+    if (framingProtocol == NXConnectorIDS.COMSOCK && len > 0xFFFF)
     {
       write(b, off, 0xFFFF);
       write(b, off + 0xFFFF, len - 0xFFFF);

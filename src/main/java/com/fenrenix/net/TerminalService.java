@@ -61,7 +61,7 @@ public class TerminalService extends NXConnector implements Serializable {
 	private static final int ESTCONN_HEADER_SIZE = 3;
 
 	/** Current state of the terminal dialog. */
-	protected int dialogState = 0;
+	protected int dialogState = DIALOG_CLOSED;
 
 	private static final int ESTCONN_VERSION = 6;
 	private static final int VERSION = 1;
@@ -201,7 +201,7 @@ public class TerminalService extends NXConnector implements Serializable {
 		attributeTable = new Hashtable(this.attributeList.length);
 		// attribute name -> index into attributeList
 		for (int i = 0; i < this.attributeList.length; i++) {
-			attributeTable.put(this.attributeList[i][NAME], new Integer(i));
+			attributeTable.put(this.attributeList[i][NAME], Integer.valueOf(i));
 		}
 	}
 
@@ -231,7 +231,7 @@ public class TerminalService extends NXConnector implements Serializable {
 		attributeTable = new Hashtable(this.attributeList.length);
 		// attribute name -> index into attributeList
 		for (int i = 0; i < this.attributeList.length; i++) {
-			attributeTable.put(this.attributeList[i][NAME], new Integer(i));
+			attributeTable.put(this.attributeList[i][NAME], Integer.valueOf(i));
 		}
 	}
 
@@ -264,7 +264,7 @@ public class TerminalService extends NXConnector implements Serializable {
 		attributeTable = new Hashtable(this.attributeList.length);
 		// attribute name -> index into attributeList
 		for (int i = 0; i < this.attributeList.length; i++) {
-			attributeTable.put(this.attributeList[i][NAME], new Integer(i));
+			attributeTable.put(this.attributeList[i][NAME], Integer.valueOf(i));
 		}
 	}
 	
@@ -353,7 +353,7 @@ public class TerminalService extends NXConnector implements Serializable {
 			else
 				return Boolean.valueOf(false);
 		else if (this.attributeList[idx][TYPE].equals("N"))
-			return new Integer(this.attributeList[idx][VALUE]);
+			return Integer.valueOf(this.attributeList[idx][VALUE]);
 		return null;
 	}
 
@@ -375,7 +375,7 @@ public class TerminalService extends NXConnector implements Serializable {
 			this.attributeList[idx][VALUE] = String.valueOf(value).toUpperCase();
 
 			// Client changes are sent to the host while connected.
-			if (this.dialogState == 3 && client) {
+			if (this.dialogState == DIALOG_OPEN && client) {
 				attribute = this.attributeList[idx][NAME] + "=" + this.attributeList[idx][VALUE];
 
 				int attributeSize = attribute.length();
@@ -604,7 +604,7 @@ public class TerminalService extends NXConnector implements Serializable {
 	 * LINEWIDTH
 	 */
 	public void setLINEWIDTH(int lineWidth) {
-		this.setAttributeValue("LINEWIDTH", new Integer(lineWidth), true);
+		this.setAttributeValue("LINEWIDTH", Integer.valueOf(lineWidth), true);
 	}
 
 	/**
@@ -632,7 +632,7 @@ public class TerminalService extends NXConnector implements Serializable {
 	 * MAXINPUT
 	 */
 	public void setMAXINPUT(int maxInput) {
-		this.setAttributeValue("MAXINPUT", new Integer(maxInput), true);
+		this.setAttributeValue("MAXINPUT", Integer.valueOf(maxInput), true);
 	}
 
 	/**
@@ -646,7 +646,7 @@ public class TerminalService extends NXConnector implements Serializable {
 	 * MAXOUTPUT
 	 */
 	public void setMAXOUTPUT(int maxOutput) {
-		this.setAttributeValue("MAXOUTPUT", new Integer(maxOutput), true);
+		this.setAttributeValue("MAXOUTPUT", Integer.valueOf(maxOutput), true);
 	}
 
 	/**
@@ -674,7 +674,7 @@ public class TerminalService extends NXConnector implements Serializable {
 	 * PAGELENGTH
 	 */
 	public void setPAGELENGTH(int pageLength) {
-		this.setAttributeValue("PAGELENGTH", new Integer(pageLength), true);
+		this.setAttributeValue("PAGELENGTH", Integer.valueOf(pageLength), true);
 	}
 
 	/**
@@ -819,7 +819,7 @@ public class TerminalService extends NXConnector implements Serializable {
 		}
 	}
 
-	void notifyRecieve() {
+	void notifyReceive() {
 		// Generate a receive event to any ReceiveListener
 		// listeners.
 		ReceiveEvent receiveEvent;
@@ -851,9 +851,9 @@ public class TerminalService extends NXConnector implements Serializable {
 
 						// The host's version byte is compared with PRODUCTVERSION after approval.
 						// A non-JSN product on an older host is disconnected with an error.
-						int version = (int)readBuffer[ESTCONN_VERSION];
+						int version = readBuffer[ESTCONN_VERSION];
 
-						this.dialogState = 3; // connected
+						this.dialogState = DIALOG_OPEN;
 
 						// the following extracts the attributes using '=' - name value pairs
 						dataLength = boundedLength(getDataLength(readBuffer, ESTCONN_DATALENGTH), messageLength, ESTCONN_DATA_START);
@@ -984,7 +984,7 @@ public class TerminalService extends NXConnector implements Serializable {
 
 						// The host ended the dialog, so only the transport is closed and no
 						// ENDCONN is echoed back.
-						this.dialogState = 0; // disconnected
+						this.dialogState = DIALOG_CLOSED;
 
 						super.disconnect();
 						consume();
@@ -1253,14 +1253,14 @@ public class TerminalService extends NXConnector implements Serializable {
 
 		// The state is set before the transport connect, so a failed transport connect can put it
 		// back to 0. The state stays at 2 until the host approves with state 3 or denies.
-		this.dialogState = 1; // connect approval pending
+		this.dialogState = DIALOG_PENDING;
 
 		if (!super.isConnected()) {
 			try {
 				super.connect(ssl);
 			} // connect
 			catch (Throwable e) {
-				this.dialogState = 0; // disconnected
+				this.dialogState = DIALOG_CLOSED;
 				throw new java.io.IOException(e.toString());
 			}
 		}
@@ -1320,8 +1320,8 @@ public class TerminalService extends NXConnector implements Serializable {
 		log.logIt("Establish dialog request.");
 		super.write(data, 0, data.length);
 		// The request is only sent here. Approval or denial arrives later, asynchronously, through
-		// notifyRecieve.
-		this.dialogState = 2; // connect request sent
+		// notifyReceive.
+		this.dialogState = DIALOG_OPENING;
 	}
 
 	/**
@@ -1334,8 +1334,8 @@ public class TerminalService extends NXConnector implements Serializable {
 		byte[] data = new byte[HEADER_SIZE];
 
 		// 4 -- disconnect pending, 0 -- disconnected.
-		if (super.isConnected() && this.dialogState != 4 && this.dialogState != 0) {
-			this.dialogState = 4;
+		if (super.isConnected() && this.dialogState != DIALOG_CLOSING && this.dialogState != DIALOG_CLOSED) {
+			this.dialogState = DIALOG_CLOSING;
 
 			// Build a common header, that is specific to this complete message.
 			buildCommonHeader(data, ENDCONN, false);
@@ -1347,8 +1347,8 @@ public class TerminalService extends NXConnector implements Serializable {
 			super.disconnect();
 		}
 		// A state of 1 (connect pending) is left as it is. Every other state ends at 0.
-		if (this.dialogState != 1)
-			this.dialogState = 0;
+		if (this.dialogState != DIALOG_PENDING)
+			this.dialogState = DIALOG_CLOSED;
 
 		log.logIt("End dialog request.");
 	}
@@ -1438,7 +1438,7 @@ public class TerminalService extends NXConnector implements Serializable {
 	throws java.io.IOException {
 		byte[] data = new byte[1];
 		if (this.read(data, 0, 1) > -1) {
-			int val = (int)(data[0] & 0xFF);
+			int val = data[0] & 0xFF;
 			return val;
 		}
 		return -1;
@@ -1543,7 +1543,7 @@ public class TerminalService extends NXConnector implements Serializable {
 
 		// A break is only sent on a connected dialog (state 3). Buffered input is dropped before
 		// the break goes out.
-		if (this.dialogState == 3) {
+		if (this.dialogState == DIALOG_OPEN) {
 			// if the dialog is connected send the break
 			this.breakingOnOutput = true;
 			this.count = 0;
@@ -1689,7 +1689,7 @@ public class TerminalService extends NXConnector implements Serializable {
 		{
 			 // A connect failure leaves attributeTable null, and the lookup below then throws on
 			 // every attribute read.
-			 attributeTable.put(this.attributeList[i][NAME], new Integer(i));
+			 attributeTable.put(this.attributeList[i][NAME], Integer.valueOf(i));
 		}
 
 		this.nextMessagePriority = false;
