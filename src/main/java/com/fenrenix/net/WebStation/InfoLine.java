@@ -217,87 +217,80 @@ public class InfoLine extends JComponent {
 			// Each glyph is centred in a cell one 'W' wide, so labels and numbers sit on a
 			// fixed-pitch grid whatever the font; a glyph wider than the cell is drawn at the
 			// cell's left edge and widens its cell to its own width.
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawChars(row, i, 1, x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawChars(row, i, 1, x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
-		String num1;
+		String number;
 		// Values below 10 get a leading space so one- and two-digit numbers fill the same three
 		// cells, e.g. 7 becomes " 7 " and 42 becomes "42 "; from 100 up the field grows and
 		// everything to its right shifts.
 		if(Row < 10)
-			num1 = " " + Row + " ";
+			number = " " + Row + " ";
 		else
-			num1 = Row + " ";
-		for(int i = 0; i < num1.length(); i++) {
-			int cw = fm.charWidth(num1.charAt(i));
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString("" + num1.charAt(i), x + xxx, yIns);
+			number = Row + " ";
+		for(int i = 0; i < number.length(); i++) {
+			int cw = fm.charWidth(number.charAt(i));
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString("" + number.charAt(i), x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		for(int i = 0; i < col.length; i++) {
 			int cw = fm.charWidth(col[i]);
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawChars(col, i, 1, x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawChars(col, i, 1, x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		if(Col < 10)
-			num1 = " " + Col + " ";
+			number = " " + Col + " ";
 		else
-			num1 = Col + " ";
-		for(int i = 0; i < num1.length(); i++) {
-			int cw = fm.charWidth(num1.charAt(i));
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString("" + num1.charAt(i), x + xxx, yIns);
+			number = Col + " ";
+		for(int i = 0; i < number.length(); i++) {
+			int cw = fm.charWidth(number.charAt(i));
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString("" + number.charAt(i), x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		// A Length of zero or less shows blank cells instead of the label and number.
 		if(Length > 0) {
 			for(int i = 0; i < length.length; i++) {
 				int cw = fm.charWidth(length[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(length, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(length, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
-			if(Length < 100)
-				num1 = " " + Length + " ";
-			else
-				num1 = Length + " ";
-
-			// This test overrides the one just above, so a Length of 50 prints as "50 " and only
-			// values below 10 are padded to three cells.
 			if(Length < 10)
-				num1 = " " + Length + " ";
+				number = " " + Length + " ";
 			else
-				num1 = Length + " ";
-			for(int i = 0; i < num1.length(); i++) {
-				int cw = fm.charWidth(num1.charAt(i));
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawString("" + num1.charAt(i), x + xxx, yIns);
+				number = Length + " ";
+			for(int i = 0; i < number.length(); i++) {
+				int cw = fm.charWidth(number.charAt(i));
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawString("" + number.charAt(i), x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		} else {
 			for(int i = 0; i < nolength.length; i++) {
 				int cw = fm.charWidth(nolength[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(nolength, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(nolength, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
 		for(int i = 0; i < page.length; i++) {
 			int cw = fm.charWidth(page[i]);
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawChars(page, i, 1, x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawChars(page, i, 1, x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		if(Page < 10)
-			num1 = " " + Page + " ";
+			number = " " + Page + " ";
 		else
-			num1 = Page + " ";
-		for(int i = 0; i < num1.length(); i++) {
-			int cw = fm.charWidth(num1.charAt(i));
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString("" + num1.charAt(i), x + xxx, yIns);
+			number = Page + " ";
+		for(int i = 0; i < number.length(); i++) {
+			int cw = fm.charWidth(number.charAt(i));
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString("" + number.charAt(i), x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 	}
@@ -307,74 +300,74 @@ public class InfoLine extends JComponent {
 		int x = 1;
 		for(int i = 0; i < row.length; i++) {
 			int cw = fm.charWidth(row[i]);
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawChars(row, i, 1, x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawChars(row, i, 1, x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
-		String num1;
+		String number;
 		if(Row < 10)
-			num1 = " " + Row + " ";
+			number = " " + Row + " ";
 		else
-			num1 = Row + " ";
-		for(int i = 0; i < num1.length(); i++) {
-			int cw = fm.charWidth(num1.charAt(i));
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString("" + num1.charAt(i), x + xxx, yIns);
+			number = Row + " ";
+		for(int i = 0; i < number.length(); i++) {
+			int cw = fm.charWidth(number.charAt(i));
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString("" + number.charAt(i), x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		for(int i = 0; i < col.length; i++) {
 			int cw = fm.charWidth(col[i]);
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawChars(col, i, 1, x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawChars(col, i, 1, x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		if(Col < 10)
-			num1 = " " + Col + " ";
+			number = " " + Col + " ";
 		else
-			num1 = Col + " ";
-		for(int i = 0; i < num1.length(); i++) {
-			int cw = fm.charWidth(num1.charAt(i));
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString("" + num1.charAt(i), x + xxx, yIns);
+			number = Col + " ";
+		for(int i = 0; i < number.length(); i++) {
+			int cw = fm.charWidth(number.charAt(i));
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString("" + number.charAt(i), x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		for(int i = 0; i < page.length; i++) {
 			int cw = fm.charWidth(page[i]);
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawChars(page, i, 1, x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawChars(page, i, 1, x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		if(Page < 10)
-			num1 = " " + Page + " ";
+			number = " " + Page + " ";
 		else
-			num1 = Page + " ";
-		for(int i = 0; i < num1.length(); i++) {
-			int cw = fm.charWidth(num1.charAt(i));
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString("" + num1.charAt(i), x + xxx, yIns);
+			number = Page + " ";
+		for(int i = 0; i < number.length(); i++) {
+			int cw = fm.charWidth(number.charAt(i));
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString("" + number.charAt(i), x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 		if(Insert) {
 			if(InsertP) {
 				for(int i = 0; i < insertP.length; i++) {
 					int cw = fm.charWidth(insertP[i]);
-					int xxx = (cw > w ? 0 : (w - cw) / 2);
-					g.drawChars(insertP, i, 1, x + xxx, yIns);
+					int xOffset = (cw > w ? 0 : (w - cw) / 2);
+					g.drawChars(insertP, i, 1, x + xOffset, yIns);
 					x += (cw > w ? cw : w);
 				}
 			} else {
 				for(int i = 0; i < insert.length; i++) {
 					int cw = fm.charWidth(insert[i]);
-					int xxx = (cw > w ? 0 : (w - cw) / 2);
-					g.drawChars(insert, i, 1, x + xxx, yIns);
+					int xOffset = (cw > w ? 0 : (w - cw) / 2);
+					g.drawChars(insert, i, 1, x + xOffset, yIns);
 					x += (cw > w ? cw : w);
 				}
 			}
 		} else {
 			for(int i = 0; i < noinsert.length; i++) {
 				int cw = fm.charWidth(noinsert[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(noinsert, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(noinsert, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
@@ -384,37 +377,37 @@ public class InfoLine extends JComponent {
 		if(xmitPending) {
 			for(int i = 0; i < xmit.length; i++) {
 				int cw = fm.charWidth(xmit[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(xmit, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(xmit, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		} else if(Local) {
 			for(int i = 0; i < local.length; i++) {
 				int cw = fm.charWidth(local[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(local, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(local, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		} else {
 			for(int i = 0; i < receive.length; i++) {
 				int cw = fm.charWidth(receive[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(receive, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(receive, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
 		if(Control) {
 			for(int i = 0; i < control.length; i++) {
 				int cw = fm.charWidth(control[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(control, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(control, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		} else {
 			for(int i = 0; i < nocontrol.length; i++) {
 				int cw = fm.charWidth(nocontrol[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(nocontrol, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(nocontrol, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
@@ -427,8 +420,8 @@ public class InfoLine extends JComponent {
 				x += w;
 			} else {
 				int cw = fm.charWidth(ControlStr.charAt(i));
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawString("" + ControlStr.charAt(i), x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawString("" + ControlStr.charAt(i), x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
@@ -436,15 +429,15 @@ public class InfoLine extends JComponent {
 		if(Enq) {
 			for(int i = 0; i < enq.length; i++) {
 				int cw = fm.charWidth(enq[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(enq, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(enq, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		} else {
 			for(int i = 0; i < noenq.length; i++) {
 				int cw = fm.charWidth(noenq[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(noenq, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(noenq, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
@@ -452,15 +445,15 @@ public class InfoLine extends JComponent {
 		if(Forms) {
 			for(int i = 0; i < forms.length; i++) {
 				int cw = fm.charWidth(forms[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(forms, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(forms, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		} else {
 			for(int i = 0; i < noforms.length; i++) {
 				int cw = fm.charWidth(noforms[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(noforms, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(noforms, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
@@ -468,15 +461,15 @@ public class InfoLine extends JComponent {
 		if(Caps) {
 			for(int i = 0; i < caps.length; i++) {
 				int cw = fm.charWidth(caps[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(caps, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(caps, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		} else {
 			for(int i = 0; i < nocaps.length; i++) {
 				int cw = fm.charWidth(nocaps[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(nocaps, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(nocaps, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 		}
@@ -484,26 +477,26 @@ public class InfoLine extends JComponent {
 		if(Search) {
 			for(int i = 0; i < search.length; i++) {
 				int cw = fm.charWidth(search[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(search, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(search, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 			// The search character gets one cell after the label; when search is off a blank cell
 			// keeps the same width.
 			int cw = fm.charWidth(searchChar);
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString("" + searchChar, x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString("" + searchChar, x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		} else {
 			for(int i = 0; i < nosearch.length; i++) {
 				int cw = fm.charWidth(nosearch[i]);
-				int xxx = (cw > w ? 0 : (w - cw) / 2);
-				g.drawChars(nosearch, i, 1, x + xxx, yIns);
+				int xOffset = (cw > w ? 0 : (w - cw) / 2);
+				g.drawChars(nosearch, i, 1, x + xOffset, yIns);
 				x += (cw > w ? cw : w);
 			}
 			int cw = fm.charWidth(' ');
-			int xxx = (cw > w ? 0 : (w - cw) / 2);
-			g.drawString(" ", x + xxx, yIns);
+			int xOffset = (cw > w ? 0 : (w - cw) / 2);
+			g.drawString(" ", x + xOffset, yIns);
 			x += (cw > w ? cw : w);
 		}
 
@@ -516,7 +509,6 @@ public class InfoLine extends JComponent {
 			case 2: g.setColor(Color.orange); break;
 			default: g.setColor(Color.black);
 			}
-			int xxx = w;
 			g.drawString("ODT1", x, yIns);
 			// The label advances a fixed four cells without measuring each glyph, so a
 			// proportional font can make it overlap or leave gaps.
@@ -529,7 +521,6 @@ public class InfoLine extends JComponent {
 			case 2: g.setColor(Color.orange); break;
 			default: g.setColor(Color.black);
 			}
-			int xxx = 2 * w;
 			g.drawString(" ODT2", x, yIns);
 			x += 5 * w;
 		}

@@ -1,5 +1,6 @@
 package com.fenrenix.net.WebStation;
 
+import com.fenrenix.net.ConnectorService;
 import com.fenrenix.ui.BorderPanel;
 import com.fenrenix.ui.NumericTextField;
 
@@ -87,7 +88,7 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
 	mXLine.setSelected(ws.isLineAtATimeXmit());
 	mShowInfo.setSelected(ws.isShowInfoLine());
 	mToggleForms.setEnabled(!ws.isDisableFormsToggle());
-        String test = "";
+        String label = "";
 
         // Session 0 counts as disconnected when its service slot is null, so the item offers
         // Connect.
@@ -96,28 +97,28 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
             if(ws.isRedundant())
             {
                 // In redundant mode the suffix tells the first session's item from the second.
-                test = res.getString("Disconnect") + " #1";
+                label = res.getString("Disconnect") + " #1";
             }
             else
             {
-                test = res.getString("Disconnect");
+                label = res.getString("Disconnect");
             }
         }
         else
         {
             if(ws.isRedundant())
             {
-                test = res.getString("Connect") + " #1";
+                label = res.getString("Connect") + " #1";
             }
             else
             {
-                test = res.getString("Connect");
+                label = res.getString("Connect");
             }
         }        
         // The text is set only when it changed, which skips needless relabeling of the menu item.
-        if(!(test.equals(mConnection.getText())))
+        if(!(label.equals(mConnection.getText())))
         {
-            mConnection.setText(test);
+            mConnection.setText(label);
         }
 
         // In redundant mode this second item controls session 1; otherwise it opens the server
@@ -127,22 +128,22 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
             if(ws.service[1] != null && ws.service[1].isConnected())
             {
                 // This label has no space before "#2", unlike the other suffixes.
-                test = res.getString("Disconnect") + "#2";
+                label = res.getString("Disconnect") + "#2";
             }
             else
             {
-                test = res.getString("Connect") + " #2";
+                label = res.getString("Connect") + " #2";
             }            
         }
         else
         {
-            test =
+            label =
                 res.getString("ConnectTo");
         }
         
-        if(!(test.equals(mConnectTo.getText())))
+        if(!(label.equals(mConnectTo.getText())))
         {
-            mConnectTo.setText(test);
+            mConnectTo.setText(label);
         }        
     }
 
@@ -222,7 +223,7 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
         {
             // The choice here uses getDialogState, not isConnected as the label does, so the label
             // and the action could disagree.
-            if( ws.service[0] != null && ws.service[0].getDialogState()!=0)
+            if( ws.service[0] != null && ws.service[0].getDialogState()!=ConnectorService.DIALOG_CLOSED)
             {
                 ws.disconnect(0);
             }
@@ -235,7 +236,7 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
         {
             if(ws.isRedundant())
             {
-                if( ws.service[1] != null && ws.service[1].getDialogState()!=0)
+                if( ws.service[1] != null && ws.service[1].getDialogState()!=ConnectorService.DIALOG_CLOSED)
                 {
                     ws.disconnect(1);
                 }
@@ -248,8 +249,8 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
             {            
                 // Non-redundant mode asks for a new server and socket in a modal dialog;
                 // setVisible blocks until it is closed.
-                dest d=
-                    new dest(ws.getFrame(),
+                ConnectToDialog d=
+                    new ConnectToDialog(ws.getFrame(),
                               res.getString("ConnectTo"));
                 // pack comes before messageLocation, since the centering reads the dialog's packed
                 // size.
@@ -295,55 +296,55 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
 	mXLine.setState(ws.isLineAtATimeXmit());
 	mShowInfo.setState(ws.isShowInfoLine());
 	mToggleForms.setEnabled(!ws.isDisableFormsToggle());
-        String test = "";
+        String label = "";
 
         if(ws.service[0] != null && ws.service[0].isConnected())
         {
             if(ws.isRedundant())
             {
-                test = res.getString("Disconnect") + " #1";
+                label = res.getString("Disconnect") + " #1";
             }
             else
             {
-                test = res.getString("Disconnect");
+                label = res.getString("Disconnect");
             }
         }
         else
         {
             if(ws.isRedundant())
             {
-                test = res.getString("Connect") + " #1";
+                label = res.getString("Connect") + " #1";
             }
             else
             {
-                test = res.getString("Connect");
+                label = res.getString("Connect");
             }
         }        
-        if(!(test.equals(mConnection.getText())))
+        if(!(label.equals(mConnection.getText())))
         {
-            mConnection.setText(test);
+            mConnection.setText(label);
         }
 
         if(ws.isRedundant())
         {
             if(ws.service[1] != null && ws.service[1].isConnected())
             {
-                test = res.getString("Disconnect") + "#2";
+                label = res.getString("Disconnect") + "#2";
             }
             else
             {
-                test = res.getString("Connect") + " #2";
+                label = res.getString("Connect") + " #2";
             }            
         }
         else
         {
-            test =
+            label =
                 res.getString("ConnectTo");
         }
         
-        if(!(test.equals(mConnectTo.getText())))
+        if(!(label.equals(mConnectTo.getText())))
         {
-            mConnectTo.setText(test);
+            mConnectTo.setText(label);
         }        
     }
 
@@ -376,7 +377,7 @@ private Point messageLocation(Dialog mb)
      * Modal dialog for a server name and socket number; OK, or Enter in either field, reconnects
      * to the new target.
      */
-    class  dest extends JDialog implements ActionListener, WindowListener
+    class  ConnectToDialog extends JDialog implements ActionListener, WindowListener
     {
         JTextField textfield;
         NumericTextField socketNum;
@@ -384,7 +385,7 @@ private Point messageLocation(Dialog mb)
         JButton cancelButton;
         boolean disposed=false;
         
-        public dest(Frame frame, String Title)
+        public ConnectToDialog(Frame frame, String Title)
         {
             super(frame,Title,true);
 

@@ -60,10 +60,7 @@ public class MenuFiles extends JMenu implements ActionListener
         
         fileSource = src;
         
-        String str=
-            res.getString("Open");
-        
-	mOpen = new JMenuItem(str);
+	mOpen = new JMenuItem(res.getString("Open"));
 	mOpen.addActionListener(this);
         mOpen.setFont(WebStation.dialogFont);
 	add(mOpen);

@@ -35,7 +35,7 @@ public class SSLSupport {
 		sc.init(null, trustAllCerts, new java.security.SecureRandom());
 				
 		SSLSocketFactory sslFact = 
-				(SSLSocketFactory)sc.getSocketFactory();
+				sc.getSocketFactory();
 	
 		socket = (SSLSocket)sslFact.createSocket(ips.getHostAddress(), portnumber);
 		socket.setUseClientMode(true);
@@ -57,8 +57,6 @@ public class SSLSupport {
 	public static void fixHttps(URLConnection urlConnection) throws Throwable{
 
 		if(urlConnection instanceof HttpsURLConnection){
-			
-			SSLSocket socket = null;
 
 			// Create a trust manager that does not validate certificate chains
 			if (trustAllCerts == null) {
@@ -70,7 +68,7 @@ public class SSLSupport {
 			sc.init(null, trustAllCerts, new java.security.SecureRandom());
 					
 			SSLSocketFactory sslFact = 
-					(SSLSocketFactory)sc.getSocketFactory();
+					sc.getSocketFactory();
 		
 			((HttpsURLConnection)urlConnection).setSSLSocketFactory(sslFact);
 			if(verifier == null) verifier = new SSLHostNameVerifier(); 

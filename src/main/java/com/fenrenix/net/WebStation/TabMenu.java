@@ -315,7 +315,6 @@ public class TabMenu extends JMenu implements ActionListener
 		
 		// test the rights to write
 		String rslt = "ok";
-		boolean fileAccessAllowed = true;
 		SecurityManager sm = System.getSecurityManager();
 		if (sm != null)
 		    {
@@ -324,16 +323,13 @@ public class TabMenu extends JMenu implements ActionListener
 				// Only checked when a security manager is installed. Both the exception and any
 				// Error are turned into the returned text.
 				sm.checkWrite(name);
-				fileAccessAllowed=true;
 				}
 			catch (SecurityException ex)
 				{
-				fileAccessAllowed=false;
 				rslt = ex.toString();
 				}
 			catch (Error err)
 				{
-				fileAccessAllowed=false;
 				rslt = err.toString();
 				}
 			}

@@ -30,8 +30,7 @@ public class WSAbout extends JPanel {
         ImagePanel ip = new ImagePanel();
 		// The image is looked up with ip passed in as well as the path.
 		aboutImage = ws.getLocalImage("/images/WebEnabler.gif",ip);
-        // The alignment value 1 is passed through as it stands.
-        ip.setImageAlignment(1);
+        ip.setImageAlignment(ImagePanel.CENTERED);
         ip.setBgImage(aboutImage);
         ip.showBgImage(true);
         add(ip, BorderLayout.CENTER);
@@ -40,53 +39,53 @@ public class WSAbout extends JPanel {
 		String copy = "Copyright \u00a9, Acme Software. All rights reserved.";
 	      
 	    JPanel p = new JPanel(new GridLayout(0,1));
-	    JLabel L1 = new JLabel(version, SwingConstants.CENTER);
-		L1.setFont(new Font("Arial", Font.PLAIN, 14));
-		L1.setForeground(Color.black);
-		p.add(L1);
-	    JLabel L3 = new JLabel("Operating System: "+System.getProperty("os.name")
+	    JLabel versionLabel = new JLabel(version, SwingConstants.CENTER);
+		versionLabel.setFont(new Font("Arial", Font.PLAIN, 14));
+		versionLabel.setForeground(Color.black);
+		p.add(versionLabel);
+	    JLabel systemLabel = new JLabel("Operating System: "+System.getProperty("os.name")
 	                                          +" "+System.getProperty("os.version")
 	                                           , SwingConstants.CENTER);
-		L3.setFont(new Font("Arial", Font.PLAIN, 12));
-		L3.setForeground(Color.black);
-		p.add(L3);
-	    JLabel L5 = new JLabel("Platform: "+System.getProperty("os.arch")
+		systemLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+		systemLabel.setForeground(Color.black);
+		p.add(systemLabel);
+	    JLabel platformLabel = new JLabel("Platform: "+System.getProperty("os.arch")
 	                                           , SwingConstants.CENTER);
-		L5.setFont(new Font("Arial", Font.PLAIN, 12));
-		L5.setForeground(Color.black);
-		p.add(L5);
-	    JLabel L6 = new JLabel("Java Version: "+System.getProperty("java.version")
+		platformLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+		platformLabel.setForeground(Color.black);
+		p.add(platformLabel);
+	    JLabel javaLabel = new JLabel("Java Version: "+System.getProperty("java.version")
 	                                       +" "+System.getProperty("java.vendor")
 	                                           , SwingConstants.CENTER);
-		L6.setFont(new Font("Arial", Font.PLAIN, 12));
-		L6.setForeground(Color.black);
-		p.add(L6);
+		javaLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+		javaLabel.setForeground(Color.black);
+		p.add(javaLabel);
 	    // Memory values are raw byte counts, read once when the panel is built, so they do not
 	    // update later.
-	    JLabel L7 = new JLabel("Max Memory: "+Runtime.getRuntime().maxMemory()
+	    JLabel maxMemoryLabel = new JLabel("Max Memory: "+Runtime.getRuntime().maxMemory()
 	                                           , SwingConstants.CENTER);
-		L7.setFont(new Font("Arial", Font.PLAIN, 12));
-		L7.setForeground(Color.black);
-		p.add(L7);
-	    JLabel L8 = new JLabel("Total Memory: "+Runtime.getRuntime().totalMemory()
+		maxMemoryLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+		maxMemoryLabel.setForeground(Color.black);
+		p.add(maxMemoryLabel);
+	    JLabel totalMemoryLabel = new JLabel("Total Memory: "+Runtime.getRuntime().totalMemory()
 	                                           , SwingConstants.CENTER);
-		L8.setFont(new Font("Arial", Font.PLAIN, 12));
-		L8.setForeground(Color.black);
-		p.add(L8);
-	    JLabel L9 = new JLabel("Free Memory: "+Runtime.getRuntime().freeMemory()
+		totalMemoryLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+		totalMemoryLabel.setForeground(Color.black);
+		p.add(totalMemoryLabel);
+	    JLabel freeMemoryLabel = new JLabel("Free Memory: "+Runtime.getRuntime().freeMemory()
 	                                           , SwingConstants.CENTER);
-		L9.setFont(new Font("Arial", Font.PLAIN, 12));
-		L9.setForeground(Color.black);
-		p.add(L9);
-	    JLabel L10 = new JLabel(" "
+		freeMemoryLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+		freeMemoryLabel.setForeground(Color.black);
+		p.add(freeMemoryLabel);
+	    JLabel blankLabel = new JLabel(" "
 	                                           , SwingConstants.CENTER);
-		L10.setFont(new Font("Arial", Font.PLAIN, 12));
-		L10.setForeground(Color.black);
-		p.add(L10);
-	    JLabel L2 = new JLabel(copy, SwingConstants.CENTER);
-		L2.setFont(new Font("Arial", Font.PLAIN, 14));
-		L2.setForeground(Color.black);
-		p.add(L2);
+		blankLabel.setFont(new Font("Arial", Font.PLAIN, 12));
+		blankLabel.setForeground(Color.black);
+		p.add(blankLabel);
+	    JLabel copyrightLabel = new JLabel(copy, SwingConstants.CENTER);
+		copyrightLabel.setFont(new Font("Arial", Font.PLAIN, 14));
+		copyrightLabel.setForeground(Color.black);
+		p.add(copyrightLabel);
 	    
 		add(p, BorderLayout.SOUTH);
 		}

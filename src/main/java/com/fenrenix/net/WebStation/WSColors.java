@@ -1025,8 +1025,8 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 			for (int i=0; i < len; i++)
 			{
 				int cw = fm.charWidth(c[i]);
-				int xxx = (cw > w) ? 0 : ((w - cw) / 2);
-				g.drawChars(c, i, 1, x + xxx, y);
+				int xOffset = (cw > w) ? 0 : ((w - cw) / 2);
+				g.drawChars(c, i, 1, x + xOffset, y);
 				x += (cw > w) ? cw : w;
 			}
 		}

@@ -263,10 +263,6 @@ public class WebStationFrame extends JFrame implements WindowListener,ComponentL
         // The scroll pane insets are added first, then the frame insets, so the result is the
         // outer frame size that componentResized compares with getSize().
         Insets ins = webstation.scrollpane.getInsets();
-        int sbh = 0;
-        int sbw = 0;
-        if (ins.right > sbw) ins.right -= sbw;
-        if (ins.bottom > sbh) ins.bottom -= sbh;
         dim.width += ins.left+ins.right;
         dim.height += ins.top+ins.bottom;
         ins = getInsets();

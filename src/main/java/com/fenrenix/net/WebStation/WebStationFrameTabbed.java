@@ -135,7 +135,7 @@ public JTabbedPane getTabPanel() {
 public String getTabPath() {
 	// An empty path means the default file under the user's home directory; if that property
 	// cannot be read, the bare file name is returned.
-	if( tabPath.equals("") ) { // set default path ~\Unisys\WebEnabler\WebStation.cfg
+	if( tabPath.equals("") ) { // set default path ~/Fenrenix/WebEnabler/WebStation.cfg
 		try {
 			char sep = File.separatorChar;
 			String path = System.getProperty( "user.home" );
@@ -219,9 +219,7 @@ public void componentResized( ComponentEvent e ) {
 		return;
 	}
 
-	Dimension curSize = null;
-
-	curSize = this.getSize();
+	Dimension curSize = this.getSize();
 	// With one station there is no tab pane, so only the directly held webstation is refitted, and
 	// only when best fit is on.
 	if (wsCount==1) {
@@ -430,7 +428,7 @@ public void addTab( WebStation ws ) {
  */
 public void setTabName( WebStation x, Component c ) {
   webstation = x;
-  tName tn = new tName( this, res.getString("TabTitle"), webstation.getTabName());
+  TabNameDialog tn = new TabNameDialog( this, res.getString("TabTitle"), webstation.getTabName());
     tn.pack();
     tn.setLocationRelativeTo(c);
     tn.setVisible(true);
@@ -445,13 +443,13 @@ public void setTabName( WebStation x, Component c ) {
 	if( webstation.getTabName().equals("")) tabPanel.setTitleAt(tabnum, rep);
 	else tabPanel.setTitleAt(tabnum, webstation.getTabName());
 }
-class tName extends JDialog implements ActionListener, WindowListener {
+class TabNameDialog extends JDialog implements ActionListener, WindowListener {
 	JTextField textfield;
 	JButton okButton;
 	JButton cancelButton;
 	boolean disposed = false;
 
-	public tName( Frame frame, String Title, String start ) {
+	public TabNameDialog( Frame frame, String Title, String start ) {
 		super(frame, Title, true );
 		KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 		Set<AWTKeyStroke> keystrokes = new HashSet<AWTKeyStroke>();
@@ -525,7 +523,7 @@ class tName extends JDialog implements ActionListener, WindowListener {
 	public void windowOpened( WindowEvent e ) { 			
 		textfield.requestFocus();
 	}
-} // end tName class
+} // end TabNameDialog class
 
 public void delTab() {
 	Component x = tabPanel.getSelectedComponent();
@@ -550,7 +548,7 @@ public WebStation getNewWebStation() {
 	WebStation ows;
 	// The new station copies settings from an open station, then has its connection, server and
 	// naming fields cleared so it starts unconnected.
-	if (wsCount == 1 ) ows = (WebStation) webstation;
+	if (wsCount == 1 ) ows = webstation;
 	else ows = (WebStation) tabPanel.getComponentAt(0);
 	nws.updateFromText( ows.traceInfo() );
 	nws.setHTTPServer( "" );
@@ -583,12 +581,6 @@ public Dimension computeWFSize( int fontSize, WebStation webstation ) {
 	Insets ins;
 
 	ins = webstation.scrollpane.getInsets();
-	int sbh = 0;
-	int sbw = 0;
-	if ( ins.right > sbw )
-		ins.right -= sbw;
-	if ( ins.bottom > sbh )
-		ins.bottom -= sbh;
 	dim.width  += ins.left + ins.right;
 	dim.height += ins.top + ins.bottom;
 
@@ -626,7 +618,6 @@ public void mouseClicked( MouseEvent e ) {
 	if ( component instanceof JTabbedPane ) {
 		Component x = tabPanel.getSelectedComponent();
 		if( x instanceof WebStation ) {
-			e.getButton();
 			// A right click on a station tab opens the tab popup.
 			if( e.getButton()==MouseEvent.BUTTON3 )
 				popup.show( e.getComponent(), e.getX(), e.getY());

@@ -79,7 +79,7 @@ public class HostTest {
       Gui.later(() -> f.menuAdvanced.mConnectTo.doClick());
       Gui.waitFor(() -> Gui.dialog(title) != null);
       Gui.run(() -> {
-        MenuAdvanced.dest d = (MenuAdvanced.dest) Gui.dialog(title);
+        MenuAdvanced.ConnectToDialog d = (MenuAdvanced.ConnectToDialog) Gui.dialog(title);
         d.textfield.setText("localhost");
         d.socketNum.setText("" + host.getPort());
         d.okButton.doClick();

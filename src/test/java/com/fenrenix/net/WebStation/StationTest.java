@@ -222,7 +222,7 @@ public class StationTest {
     Gui.later(() -> f.setTabName(copy, copy));
     Gui.waitFor(() -> Gui.dialog(f.res.getString("TabTitle")) != null);
     Gui.run(() -> {
-      WebStationFrameTabbed.tName d = (WebStationFrameTabbed.tName) Gui.dialog(f.res.getString("TabTitle"));
+      WebStationFrameTabbed.TabNameDialog d = (WebStationFrameTabbed.TabNameDialog) Gui.dialog(f.res.getString("TabTitle"));
       d.textfield.setText("Second");
       d.okButton.doClick();
     });
