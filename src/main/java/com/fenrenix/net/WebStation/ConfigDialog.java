@@ -1,5 +1,6 @@
 package com.fenrenix.net.WebStation;
 
+import com.fenrenix.net.ConnectorService;
 import com.fenrenix.ui.MessageBox;
 
 import java.awt.AWTKeyStroke;
@@ -193,8 +194,8 @@ public class ConfigDialog extends JDialog
 				// OK and Apply are both refused while either of the first two services reports
 				// dialog state 1. Only indexes 0 and 1 are checked, so service must hold at least
 				// two entries.
-				if((ws.service[ 0 ] != null && ws.service[ 0 ].getDialogState() == 1)
-				|| (ws.service[ 1 ] != null && ws.service[ 1 ].getDialogState() == 1))
+				if((ws.service[ 0 ] != null && ws.service[ 0 ].getDialogState() == ConnectorService.DIALOG_PENDING)
+				|| (ws.service[ 1 ] != null && ws.service[ 1 ].getDialogState() == ConnectorService.DIALOG_PENDING))
 				{
 					showMessage();
 					return;
@@ -218,8 +219,8 @@ public class ConfigDialog extends JDialog
 			// refuse while a service is in dialog state (1)
 			if (ws.service != null)
 			{
-				if((ws.service[ 0 ] != null && ws.service[ 0 ].getDialogState() == 1)
-				|| (ws.service[ 1 ] != null && ws.service[ 1 ].getDialogState() == 1))
+				if((ws.service[ 0 ] != null && ws.service[ 0 ].getDialogState() == ConnectorService.DIALOG_PENDING)
+				|| (ws.service[ 1 ] != null && ws.service[ 1 ].getDialogState() == ConnectorService.DIALOG_PENDING))
 				{
 					showMessage();
 					return;
@@ -391,7 +392,7 @@ public class ConfigDialog extends JDialog
 			ws.setDc1Function(1);
 		if (configPanel.mDC1clr.isSelected())
 			ws.setDc1Function(0);
-		if (configPanel.mDC2toggel.isSelected())
+		if (configPanel.mDC2toggle.isSelected())
 			ws.setDc2Function(1);
 		if (configPanel.mDC2advance.isSelected())
 			ws.setDc2Function(0);

@@ -80,8 +80,6 @@ public final class T27StringBuffer implements Serializable
            secure = false;
            break;
       } // switch c
-      // This repeats the 0x19 case of the switch, so it has no extra effect.
-      if (c == 0x19) secure = true;
       isSecure = kSecure | secure;
       if (isSecure && c > 0x1f) rslt += "*";
       else rslt += c;
@@ -102,7 +100,7 @@ public final class T27StringBuffer implements Serializable
   {
     if (attrs == null)
       return 0;
-    return (int) attrs.charAt(index);
+    return attrs.charAt(index);
   }
 
 

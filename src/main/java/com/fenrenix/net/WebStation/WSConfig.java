@@ -44,7 +44,7 @@ public class WSConfig extends JPanel implements ItemListener {
         }
 	public JCheckBox mDC1rcv;
 	public JCheckBox mDC1clr;
-	public JCheckBox mDC2toggel;
+	public JCheckBox mDC2toggle;
 	public JCheckBox mDC2advance;
 	public JCheckBox mCRdatacom;
 	public JCheckBox mLFdatacom;
@@ -142,9 +142,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		ButtonGroup retKeyGroup = new ButtonGroup();
 
 		setLayout(new BorderLayout());
-		// Every child added to ip takes a full row, left aligned (see myCont). The 20-pixel left
+		// Every child added to ip takes a full row, left aligned (see RowPanel). The 20-pixel left
 		// inset indents the whole list inside the scroll pane.
-		myCont ip = new myCont();
+		RowPanel ip = new RowPanel();
 		ip.setInsets(new java.awt.Insets( 0, 20, 0, 0 ) );
 		JScrollPane sp = new JScrollPane( ip );
 		add( sp, BorderLayout.CENTER );
@@ -154,9 +154,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		Font labelFont = new Font( f.getName(), Font.BOLD, f.getSize() );
 		Font regFont = new Font( f.getName(), Font.PLAIN, f.getSize() );
 
-		JLabel L5 = new JLabel( res.getString("Connection") );
-		L5.setFont( labelFont );
-		ip.add( L5 );
+		JLabel connectionLabel = new JLabel( res.getString("Connection") );
+		connectionLabel.setFont( labelFont );
+		ip.add( connectionLabel );
 		mAutoConnect = new JCheckBox( res.getString("Auto_Connect"), ws.isAutoConnect() );
 		mAutoConnect.setFont( regFont );
 		ip.add( mAutoConnect );
@@ -275,9 +275,9 @@ public class WSConfig extends JPanel implements ItemListener {
 	      ip.add( mSSL );
 			}
 		// Output options
-		JLabel L1 = new JLabel( res.getString("Transmit") );
-		L1.setFont( labelFont );
-		ip.add( L1 );
+		JLabel transmitLabel = new JLabel( res.getString("Transmit") );
+		transmitLabel.setFont( labelFont );
+		ip.add( transmitLabel );
 		mXPageF = new JCheckBox( res.getString("Xmit_Page_in_Forms"), ws.isXmitPageInForms() );
 		mXPageF.setFont( regFont );
 		ip.add( mXPageF );
@@ -298,9 +298,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		mSPCFYpage.setFont( regFont );
 		ip.add( mSPCFYpage );
       // keyboard options
-		JLabel L2 = new JLabel( res.getString("Keyboard") );
-		L2.setFont( labelFont );
-		ip.add( L2 );
+		JLabel keyboardLabel = new JLabel( res.getString("Keyboard") );
+		keyboardLabel.setFont( labelFont );
+		ip.add( keyboardLabel );
 		mCRkey = new JCheckBox(
 				res.getString("Keyboard_CR_causes_LF"), ws.isKeyboardCRCausesLF());
 		mCRkey.setFont( regFont );
@@ -355,9 +355,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		ccCont.setVisible(mCCEnable.isSelected());
 
 		// datacomm options
-		JLabel L3 = new JLabel( res.getString("Datacomm") );
-		L3.setFont( labelFont );
-		ip.add( L3 );
+		JLabel datacommLabel = new JLabel( res.getString("Datacomm") );
+		datacommLabel.setFont( labelFont );
+		ip.add( datacommLabel );
 		mDC1rcv = new JCheckBox(
 				res.getString("DC1_Stay_in_Receive"), ws.getDc1Function() == 1 );
 		mDC1rcv.setFont( regFont );
@@ -372,11 +372,11 @@ public class WSConfig extends JPanel implements ItemListener {
 				res.getString("Always_Stay_In_Rcv"), ws.isStayInRcv() );
 		mSIR.setFont( regFont );
 		ip.add( mSIR );
-		mDC2toggel = new JCheckBox(
+		mDC2toggle = new JCheckBox(
 				res.getString("DC2_Toggles_Forms"), ws.getDc2Function() == 1 );
-		mDC2toggel.setFont( regFont );
-		dc2Group.add( mDC2toggel );
-		ip.add( mDC2toggel );
+		mDC2toggle.setFont( regFont );
+		dc2Group.add( mDC2toggle );
+		ip.add( mDC2toggle );
 		mDC2advance = new JCheckBox(
 				res.getString("DC2_Advances_DCP"), ws.getDc2Function() == 0 );
 		mDC2advance.setFont( regFont );
@@ -408,9 +408,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		ip.add( mETXadvance );
 
      //Message options
-		JLabel L9 = new JLabel( res.getString("Messages") );
-		L9.setFont( labelFont );
-		ip.add( L9 );
+		JLabel messagesLabel = new JLabel( res.getString("Messages") );
+		messagesLabel.setFont( labelFont );
+		ip.add( messagesLabel );
 		mALL = new JCheckBox(
 				res.getString("messages_All"), ws.getMessages().equals("ALL") );
 		messagesGroup.add( mALL );
@@ -425,9 +425,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		ip.add( mNONE );
 
 		//Display options
-		JLabel L4 = new JLabel( res.getString("Display") );
-		L4.setFont( labelFont );
-		ip.add( L4 );
+		JLabel displayLabel = new JLabel( res.getString("Display") );
+		displayLabel.setFont( labelFont );
+		ip.add( displayLabel );
 		mVisible = new JCheckBox(
 				res.getString("Visible_Cursor"), ws.isCursorVisible() );
 		mVisible.setFont( regFont );
@@ -548,9 +548,9 @@ public class WSConfig extends JPanel implements ItemListener {
       arCont.add( tAltRS );
       ip.add( arCont );
 
-		JLabel L7 = new JLabel( res.getString("Printing") );
-		L7.setFont( labelFont );
-		ip.add( L7 );
+		JLabel printingLabel = new JLabel( res.getString("Printing") );
+		printingLabel.setFont( labelFont );
+		ip.add( printingLabel );
 		mPrintText = new JCheckBox(
 				res.getString("Plain_Back_and_White"), ws.getPrintStyle() == 1 );
 		mPrintText.setFont( regFont );
@@ -567,9 +567,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		printGroup.add( mPrintOptimized );
 		ip.add( mPrintOptimized );
 
-		JLabel L8 = new JLabel( res.getString("ODT") );
-		L8.setFont( labelFont );
-		ip.add( L8 );
+		JLabel odtLabel = new JLabel( res.getString("ODT") );
+		odtLabel.setFont( labelFont );
+		ip.add( odtLabel );
 		mODT = new JCheckBox(res.getString("ODT_mode"), ws.isODT() );
 		mODT.setFont( regFont );
 		mODT.addItemListener(this);
@@ -629,9 +629,9 @@ public class WSConfig extends JPanel implements ItemListener {
 		ip.add( snumCont2 );
 			snumCont2.setVisible(mRedundant.isSelected() & mODT.isSelected());
 
-		JLabel L6 = new JLabel( res.getString("Diagnostic") );
-		L6.setFont( labelFont );
-		ip.add( L6 );
+		JLabel diagnosticLabel = new JLabel( res.getString("Diagnostic") );
+		diagnosticLabel.setFont( labelFont );
+		ip.add( diagnosticLabel );
 		// Tracing maps to three exclusive boxes. Off when isTrace() is false, otherwise disk or
 		// console according to isTraceToDisk().
 		mNoTrace = new JCheckBox( res.getString("Tracing_off"), !ws.isTrace() );
@@ -667,11 +667,11 @@ public class WSConfig extends JPanel implements ItemListener {
 	 * Panel whose add(Component) places every child on its own full-width row, anchored west and
 	 * filled horizontally.
 	 */
-	class myCont extends JPanel {
+	class RowPanel extends JPanel {
 		java.awt.Insets insets = new java.awt.Insets(0,0,0,0);
 		GridBagLayout gb = new GridBagLayout();
 		GridBagConstraints c;
-		public myCont() {
+		public RowPanel() {
 			super();
 			setLayout( gb );
 			c = new GridBagConstraints();
@@ -700,7 +700,7 @@ public class WSConfig extends JPanel implements ItemListener {
 			gb.setConstraints( comp, c );
 			return super.add( comp );
 		}
-	} // end of internal class myCont
+	} // end of internal class RowPanel
 
 	/**
 	 * Keeps dependent rows in step with their controlling boxes. Each dependent field must be a

@@ -122,13 +122,13 @@ public class WSKeys
 				}
 			add(keyChoice);
          
-			Box b1 = new Box(BoxLayout.X_AXIS);
+			Box modifierBox = new Box(BoxLayout.X_AXIS);
 			shiftBox = new JCheckBox(res.getString("shift"), false);
-			b1.add(shiftBox);
+			modifierBox.add(shiftBox);
 			ctrlBox = new JCheckBox(res.getString("key_control"), false);
-			b1.add(ctrlBox);
-			b1.add(Box.createGlue());
-			add(b1);
+			modifierBox.add(ctrlBox);
+			modifierBox.add(Box.createGlue());
+			add(modifierBox);
          
 			JPanel p = new JPanel();
 			p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));

@@ -2,6 +2,7 @@ package com.fenrenix.net.WebStation;
 
 import com.fenrenix.net.ConnectEvent;
 import com.fenrenix.net.ConnectorListener;
+import com.fenrenix.net.ConnectorService;
 import com.fenrenix.net.DisconnectEvent;
 import com.fenrenix.net.Encoder;
 import com.fenrenix.net.ErrorEvent;
@@ -592,8 +593,8 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
   // ---------------------------------------------------------------- connection
 
   public boolean isConnected() {
-    return service[0] != null && service[0].getDialogState() == 3
-        || service[1] != null && service[1].getDialogState() == 3;
+    return service[0] != null && service[0].getDialogState() == ConnectorService.DIALOG_OPEN
+        || service[1] != null && service[1].getDialogState() == ConnectorService.DIALOG_OPEN;
   }
 
   /** Connects the station: its first session, and its second one in redundant mode. */
@@ -606,7 +607,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
   /** Opens session i (0 to Server/Socket/HTTPServer, 1 to Server2/Socket2/HTTPServer2). */
   public void connectRedundant(int i) {
     userDisconnect[i] = false;
-    if (service[i] != null && service[i].getDialogState() != 0)
+    if (service[i] != null && service[i].getDialogState() != ConnectorService.DIALOG_CLOSED)
       return;
     TerminalService ts = new TerminalService();
     service[i] = ts;
@@ -676,8 +677,8 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
 
   /** The session shown: the first one while it is up, else the second one when it is. */
   void chooseActive() {
-    activeService = service[0] != null && service[0].getDialogState() == 3 ? 0
-        : service[1] != null && service[1].getDialogState() == 3 ? 1 : 0;
+    activeService = service[0] != null && service[0].getDialogState() == ConnectorService.DIALOG_OPEN ? 0
+        : service[1] != null && service[1].getDialogState() == ConnectorService.DIALOG_OPEN ? 1 : 0;
   }
 
   void stateChanged() {
@@ -706,7 +707,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     TerminalService ts = service[i];
     // The host's ENDCONN leaves the dialog in state 0; a lost line, like the user's disconnect
     // (told apart by userDisconnect), closes it through disconnect, which leaves state 4.
-    boolean dropped = ts != null && ts.getDialogState() != 0;
+    boolean dropped = ts != null && ts.getDialogState() != ConnectorService.DIALOG_CLOSED;
     SwingUtilities.invokeLater(() -> {
       xmitPending = false;
       if (dropped && autoReconnect && !userDisconnect[i])
@@ -718,7 +719,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
   void startReconnect(int i) {
     if (reconnect[i] == null) {
       reconnect[i] = new javax.swing.Timer(Math.max(1, autoReconnectInterval) * 1000, e -> {
-        if (userDisconnect[i] || service[i] != null && service[i].getDialogState() == 3)
+        if (userDisconnect[i] || service[i] != null && service[i].getDialogState() == ConnectorService.DIALOG_OPEN)
           reconnect[i].stop();
         else {
           if (service[i] != null)
@@ -773,7 +774,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
   /** Sends text to the host through session i. */
   void send(int i, String text) {
     TerminalService ts = service[i];
-    if (ts == null || ts.getDialogState() != 3) {
+    if (ts == null || ts.getDialogState() != ConnectorService.DIALOG_OPEN) {
       beep();
       return;
     }
@@ -1000,7 +1001,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
       text = text.substring(0, Math.max(0, maxInput - 1));
     page.enq = false;
     TerminalService ts = service[activeService];
-    if (ts == null || ts.getDialogState() != 3) {
+    if (ts == null || ts.getDialogState() != ConnectorService.DIALOG_OPEN) {
       beep();
       return;
     }
@@ -1018,7 +1019,7 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     StringBuffer sb = new StringBuffer();
     for (int x : v)
       sb.append(spcfyKeySendsHex ? String.format("%02X", x) : String.valueOf((char) (0x20 + x)));
-    if (local || service[activeService] == null || service[activeService].getDialogState() != 3) {
+    if (local || service[activeService] == null || service[activeService].getDialogState() != ConnectorService.DIALOG_OPEN) {
       beep();
       return;
     }
