@@ -4,7 +4,6 @@ import com.fenrenix.net.WebStation.WebStation;
 import com.fenrenix.net.WebStation.WebStationFrameTabbed;
 import com.fenrenix.ui.MessageBox;
 
-import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.beans.Beans;
@@ -21,8 +20,8 @@ public class NXWebStation
    */
   static ResourceBundle res = ResourceBundle.getBundle("com.fenrenix.nxwebstation.Res");
 
-  static WebStation                                                                                Webstation       = null;
-  static String[]                                                                                  args             = null;
+  static WebStation Webstation = null;
+  static String[] args = null;
 
   /**
    * main entry point to jumpstart application
@@ -33,15 +32,11 @@ public class NXWebStation
   {
     args = arg;
 
-    Dimension size = new Dimension(0, 0);
-
-    Beans Bean = new Beans();
-
     try
     {
       // The WebStation is created through Beans so a serialized or customized bean can be picked
       // up; any failure falls back to a plain constructor so startup goes on.
-      Webstation = (WebStation) Bean.instantiate(size.getClass().getClassLoader(), "com.fenrenix.net.WebStation.WebStation");
+      Webstation = (WebStation) Beans.instantiate(null, "com.fenrenix.net.WebStation.WebStation");
 
     }
     catch (Throwable ex)
@@ -334,23 +329,23 @@ public class NXWebStation
   }
 
   // function keys
-  static int[]    VK               = { KeyEvent.VK_ENTER, KeyEvent.VK_F1, KeyEvent.VK_F2, KeyEvent.VK_F3, KeyEvent.VK_F4, KeyEvent.VK_F5, KeyEvent.VK_F6,
-      KeyEvent.VK_F7, KeyEvent.VK_F8, KeyEvent.VK_F9,                                                                                                                  KeyEvent.VK_F10, KeyEvent.VK_F11,
-      KeyEvent.VK_F12                                                                                                                                                 };
+  static int[] VK = { KeyEvent.VK_ENTER, KeyEvent.VK_F1, KeyEvent.VK_F2, KeyEvent.VK_F3, KeyEvent.VK_F4, KeyEvent.VK_F5, KeyEvent.VK_F6,
+      KeyEvent.VK_F7, KeyEvent.VK_F8, KeyEvent.VK_F9, KeyEvent.VK_F10, KeyEvent.VK_F11,
+      KeyEvent.VK_F12 };
   /**
    * keyNames and keyValues are parallel arrays and must stay the same length and order; the name
    * at each index selects the key code at the same index.
    */
-  static String[] keyNames         = { "Enter", "Multiply", "Subtract", "Add", "Divide", "Scroll_Lock", "Insert", "Delete", "Home", "End", "PageUp", "PageDown",
-      "Escape", "Decimal"                                                                                                                                            };
-  static int[]    keyValues        = { KeyEvent.VK_ENTER, KeyEvent.VK_MULTIPLY, KeyEvent.VK_SUBTRACT, KeyEvent.VK_ADD, KeyEvent.VK_DIVIDE, KeyEvent.VK_SCROLL_LOCK,
+  static String[] keyNames = { "Enter", "Multiply", "Subtract", "Add", "Divide", "Scroll_Lock", "Insert", "Delete", "Home", "End", "PageUp", "PageDown",
+      "Escape", "Decimal" };
+  static int[] keyValues = { KeyEvent.VK_ENTER, KeyEvent.VK_MULTIPLY, KeyEvent.VK_SUBTRACT, KeyEvent.VK_ADD, KeyEvent.VK_DIVIDE, KeyEvent.VK_SCROLL_LOCK,
       KeyEvent.VK_INSERT, KeyEvent.VK_DELETE, KeyEvent.VK_HOME, KeyEvent.VK_END, KeyEvent.VK_PAGE_UP, KeyEvent.VK_PAGE_DOWN, KeyEvent.VK_ESCAPE,
-      KeyEvent.VK_DECIMAL                                                                                                                                            };
+      KeyEvent.VK_DECIMAL };
 
   /**
    * function key parameters will be retrieved and set
    */
-  public static void getKeyParamaters()
+  public static void getKeyParameters()
   {
     // determine function key parameters from command line
     String prefix = "F";
@@ -445,7 +440,7 @@ public class NXWebStation
   static void getParameters()
   {
     // determine function key parameters from command line
-    getKeyParamaters();
+    getKeyParameters();
 
     // determine parameters from command line
     String param = getParameter("Language");
@@ -809,11 +804,6 @@ public class NXWebStation
     param = getParameter("AdvanceETX");
     if (param != null)
       Webstation.setAdvanceETX(Boolean.valueOf(param));
-
-    param = getParameter("HTTPServer");
-    // HTTPServer is read a second time and set again with the same value.
-    if (param != null)
-      Webstation.setHTTPServer(param);
 
     param = getParameter("ExtraLeading");
     if (param != null)

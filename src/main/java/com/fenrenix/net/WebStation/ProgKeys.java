@@ -434,36 +434,35 @@ import java.util.ResourceBundle;
 			for (int i=0; i<otherKeys.length; i++)
 				otherKeys[i] = new String();
 			
-			// Indices are base + modifier from the offset constants. For example, 20 is
-			// SCROLL_LOCK plain, and 52 is DECIMAL plain.
-			otherKeys[0] = def_ENTER;
-			otherKeys[1] = def_S_ENTER;
-			otherKeys[2] = def_C_ENTER;
-			otherKeys[20] = def_SCROLL_LOCK;
-			otherKeys[8] = def_MULTIPLY;
-			otherKeys[9] = def_S_MULTIPLY;
-			otherKeys[12] = def_SUBTRACT;
-			otherKeys[13] = def_S_SUBTRACT;
-			otherKeys[4] = def_DIVIDE;
-			otherKeys[5] = def_S_DIVIDE;
-			otherKeys[16] = def_ADD;
-			otherKeys[17] = def_S_ADD;
-			otherKeys[18] = def_C_ADD;
-			otherKeys[24] = def_INSERT;
-			otherKeys[25] = def_S_INSERT;
-			otherKeys[26] = def_C_INSERT;
-			otherKeys[28] = def_DELETE;
-			otherKeys[29] = def_S_DELETE;
-			otherKeys[30] = def_C_DELETE;
-			otherKeys[32] = def_HOMEKEY;
-			otherKeys[33] = def_S_HOMEKEY;
-			otherKeys[36] = def_ENDKEY;
-			otherKeys[37] = def_S_ENDKEY;
-			otherKeys[38] = def_C_ENDKEY;
-			otherKeys[40] = def_PAGEUP;
-			otherKeys[44] = def_PAGEDOWN;
-			otherKeys[48] = def_ESCAPE;
-			otherKeys[52] = def_DECIMAL;
+			// Each key's base offset, then +1 Shift, +2 Ctrl.
+			otherKeys[ENTER] = def_ENTER;
+			otherKeys[ENTER + 1] = def_S_ENTER;
+			otherKeys[ENTER + 2] = def_C_ENTER;
+			otherKeys[SCROLL_LOCK] = def_SCROLL_LOCK;
+			otherKeys[MULTIPLY] = def_MULTIPLY;
+			otherKeys[MULTIPLY + 1] = def_S_MULTIPLY;
+			otherKeys[SUBTRACT] = def_SUBTRACT;
+			otherKeys[SUBTRACT + 1] = def_S_SUBTRACT;
+			otherKeys[DIVIDE] = def_DIVIDE;
+			otherKeys[DIVIDE + 1] = def_S_DIVIDE;
+			otherKeys[ADD] = def_ADD;
+			otherKeys[ADD + 1] = def_S_ADD;
+			otherKeys[ADD + 2] = def_C_ADD;
+			otherKeys[INSERT] = def_INSERT;
+			otherKeys[INSERT + 1] = def_S_INSERT;
+			otherKeys[INSERT + 2] = def_C_INSERT;
+			otherKeys[DELETE] = def_DELETE;
+			otherKeys[DELETE + 1] = def_S_DELETE;
+			otherKeys[DELETE + 2] = def_C_DELETE;
+			otherKeys[HOMEKEY] = def_HOMEKEY;
+			otherKeys[HOMEKEY + 1] = def_S_HOMEKEY;
+			otherKeys[ENDKEY] = def_ENDKEY;
+			otherKeys[ENDKEY + 1] = def_S_ENDKEY;
+			otherKeys[ENDKEY + 2] = def_C_ENDKEY;
+			otherKeys[PAGEUP] = def_PAGEUP;
+			otherKeys[PAGEDOWN] = def_PAGEDOWN;
+			otherKeys[ESC] = def_ESCAPE;
+			otherKeys[DECIMAL] = def_DECIMAL;
 		}
 		
 		/**
@@ -482,9 +481,9 @@ import java.util.ResourceBundle;
 		}
 	
 		/**
-		 * Despite the name, this returns the whole live otherKeys array, not just Enter.
+		 * Returns the live array, so callers' changes affect this object.
 		 */
-		public String[] getEnterKey() {
+		public String[] getOtherKeys() {
 			return otherKeys;
 		}
 		
@@ -492,7 +491,7 @@ import java.util.ResourceBundle;
 		 * Copies element by element into the existing 56-slot array. Entries past slot 55 are
 		 * dropped, and a null argument leaves the array unchanged.
 		 */
-		public void setEnterKey(String[] oKeys) {
+		public void setOtherKeys(String[] oKeys) {
 			try { 
 				for (int i=0; i<oKeys.length; i++)
 					otherKeys[i] = oKeys[i];
@@ -1153,7 +1152,7 @@ import java.util.ResourceBundle;
 					// when no entry is open ends the list. This is the layout that
 					// getScratchPadKeys writes.
 					while (i<data.length()) {
-						if (data.substring(i, i+2).equals("00") || data.substring(i, i+2).equals("00")) {
+						if (data.substring(i, i+2).equals("00")) {
 							i+=2;
 							if (! inProg) break;
 							// Key codes 0x95-0x9E map to plain F1-F10 (indices 0-9), and 0xA5-0xAE
@@ -1166,22 +1165,22 @@ import java.util.ResourceBundle;
 							else if (k >= 0xa5 && k <= 0xae)
 								functionKeys[(k-0xa5)+12] = prog;
 							else if (k == '=' || k == '>')
-								otherKeys[0] = prog;
+								otherKeys[ENTER] = prog;
 							else if (k == 'M' || k == 'N')
-								otherKeys[1] = prog;
+								otherKeys[ENTER + 1] = prog;
 	
 							else if (k == 0x93)
-								otherKeys[24] = prog;
+								otherKeys[INSERT] = prog;
 							else if (k == 0xa3)
-								otherKeys[25] = prog;
+								otherKeys[INSERT + 1] = prog;
 							else if (k == 0x94)
-								otherKeys[28] = prog;
+								otherKeys[DELETE] = prog;
 							else if (k == 0xa4)
-								otherKeys[29] = prog;
+								otherKeys[DELETE + 1] = prog;
 							else if (k == 0x91)
-								otherKeys[16] = prog;
+								otherKeys[ADD] = prog;
 							else if (k == 0xa1)
-								otherKeys[17] = prog;
+								otherKeys[ADD + 1] = prog;
 							
 							inProg = false;
 						}

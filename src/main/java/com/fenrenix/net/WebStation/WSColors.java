@@ -203,14 +203,11 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 		// that point, so these events reach samplePanel.repaint while it is still null.
 		cFont.addItemListener(this);
 
-		String[] fonts = {"Monospaced"};
-		String name = "Monospaced";
-
-		fonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+		String[] fonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 
 		for (int i = 0; i < fonts.length; i++)
 			cFont.addItem(fonts[i]);
-		name = ws.getFontName();
+		String name = ws.getFontName();
 		// If the saved font name is not among the installed families, the selection stays on the
 		// first added item.
 		cFont.setSelectedItem(name);
@@ -294,14 +291,14 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 		v = new BorderPanel(res.getString("Background_Image"));
 		v.setFont(this.getFont());
 		v.setLayout(new BoxLayout(v, BoxLayout.Y_AXIS));
-		JPanel p5 = new JPanel();
-		p5.setFont(this.getFont());
-		p5.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
+		JPanel useImageRow = new JPanel();
+		useImageRow.setFont(this.getFont());
+		useImageRow.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		mUseImage = new JCheckBox(res.getString("Use_Background_Image"), ws.isShowBackgroundImage());
 		mUseImage.setFont(this.getFont());
 		mUseImage.addItemListener(this);
-		p5.add(mUseImage);
-		v.add(p5);
+		useImageRow.add(mUseImage);
+		v.add(useImageRow);
 		z = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		z.setFont(this.getFont());
 		JLabel iLabel = new JLabel(res.getString("Source:"));
@@ -350,41 +347,41 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 		v = new BorderPanel(res.getString("Control_Field_Style"));
 		v.setFont(this.getFont());
 		v.setLayout(new BoxLayout(v, BoxLayout.Y_AXIS));
-		JPanel p3 = new JPanel();
-		p3.setFont(this.getFont());
-		p3.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
+		JPanel delimitersRow = new JPanel();
+		delimitersRow.setFont(this.getFont());
+		delimitersRow.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		mFormsDelimetersVisible = new JCheckBox(res.getString("Forms_Delimeters_Visible"), ws.isFormsDelimetersVisible());
 		mFormsDelimetersVisible.setFont(this.getFont());
 		mFormsDelimetersVisible.addItemListener(this);
-		p3.add(mFormsDelimetersVisible);
-		v.add(p3);
-		JPanel p4 = new JPanel();
-		p4.setFont(this.getFont());
-		p4.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
+		delimitersRow.add(mFormsDelimetersVisible);
+		v.add(delimitersRow);
+		JPanel fieldBordersRow = new JPanel();
+		fieldBordersRow.setFont(this.getFont());
+		fieldBordersRow.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		mShowFieldBorders = new JCheckBox(res.getString("Show_Field_Borders"), ws.isShowFieldBorders());
 		mShowFieldBorders.setFont(this.getFont());
 		mShowFieldBorders.addItemListener(this);
-		p4.add(mShowFieldBorders);
-		v.add(p4);
+		fieldBordersRow.add(mShowFieldBorders);
+		v.add(fieldBordersRow);
 		b.add(v);
 
 		// Other items
-		JPanel p1 = new JPanel();
-		p1.setFont(this.getFont());
-		p1.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
+		JPanel trueReverseRow = new JPanel();
+		trueReverseRow.setFont(this.getFont());
+		trueReverseRow.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		mTrueReverse = new JCheckBox(res.getString("TrueReverse"), ws.isTrueReverse());
 		mTrueReverse.setFont(this.getFont());
 		mTrueReverse.addItemListener(this);
-		p1.add(mTrueReverse);
-		b.add(p1);
-		JPanel p2 = new JPanel();
-		p2.setFont(this.getFont());
-		p2.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
+		trueReverseRow.add(mTrueReverse);
+		b.add(trueReverseRow);
+		JPanel infoLineRow = new JPanel();
+		infoLineRow.setFont(this.getFont());
+		infoLineRow.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		mShowInfoLine = new JCheckBox(res.getString("Show_Info_Line"), ws.isShowInfoLine());
 		mShowInfoLine.setFont(this.getFont());
 		mShowInfoLine.addItemListener(this);
-		p2.add(mShowInfoLine);
-		b.add(p2);
+		infoLineRow.add(mShowInfoLine);
+		b.add(infoLineRow);
 	}
 
 
@@ -403,8 +400,8 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 	{
 		// Each event can update several groups of controls, so the source is compared against each
 		// of them in turn.
-		Component dest = (Component) e.getSource();
-		if (dest.equals(choice))
+		Component src = (Component) e.getSource();
+		if (src.equals(choice))
 		{
 			// Both are disabled first and re-enabled only for the four base styles. Combined
 			// attributes (5-8) show the OR of their base styles read-only, because they have no
@@ -518,7 +515,7 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 		}
 		// Deliberately not chained with else to the choice branch above. Style bit layout: bit 1
 		// is bold, bit 2 is italic, matching isBold, isItalic and getMyFont.
-		if (dest.equals(mBold) || dest.equals(mItalic))
+		if (src.equals(mBold) || src.equals(mItalic))
 		{
 			switch (choice.getSelectedIndex())
 			{
@@ -560,14 +557,14 @@ public class WSColors extends JPanel implements ActionListener, ItemListener, Fo
 					break;
 			}
 		}
-		else if (dest.equals(mUseImage))
+		else if (src.equals(mUseImage))
 		{
 			tImageURL.setEnabled(mUseImage.isSelected());
 			mCentered.setEnabled(mUseImage.isSelected());
 			mTiled.setEnabled(mUseImage.isSelected());
 			mScaled.setEnabled(mUseImage.isSelected());
 		}
-		else if (dest.equals(cFont))
+		else if (src.equals(cFont))
 			fixFonts();
 
 		// Runs for every source, including the checkboxes that only change how the sample is

@@ -217,8 +217,9 @@ public class WebStation extends JPanel implements ConnectorListener, KeyListener
     int[] odt = {-1, -1};
     if (redundant)
       for (int i = 0; i < 2; i++) {
-        int st = service[i] == null ? 0 : service[i].getDialogState();
-        odt[i] = st == 3 ? 1 : st == 1 || st == 2 ? 2 : 0;
+        int st = service[i] == null ? ConnectorService.DIALOG_CLOSED : service[i].getDialogState();
+        odt[i] = st == ConnectorService.DIALOG_OPEN ? 1
+            : st == ConnectorService.DIALOG_PENDING || st == ConnectorService.DIALOG_OPENING ? 2 : 0;
       }
     infoImage.setInfo(page.caretPos.height + 1, page.caretPos.width + 1, page.page + 1, insertMode,
         pageInsert, local, controlPending, controlStr, page.enq, page.forms, caps, xmitPending, false,
