@@ -1,7 +1,6 @@
 package com.fenrenix.net;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
@@ -56,7 +55,6 @@ public class EnterpriseObjectsLogging {
 
   private static boolean getProps = true;
   private static FileOutputStream logFile = null;
-  private static FileDescriptor fd = null;
   /**
    * toDisk and logging are static, so each new instance built through the three-argument
    * constructor changes them for every logger.

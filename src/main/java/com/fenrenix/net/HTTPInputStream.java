@@ -36,7 +36,6 @@ public class HTTPInputStream extends InputStream {
 
   private transient String statusOK = "NXREAD[";
   private transient String statusError = "NXERROR[";
-  private transient String errorNumber = "";
   private transient String exception = "";
 
   private transient EnterpriseObjectsLogging log =

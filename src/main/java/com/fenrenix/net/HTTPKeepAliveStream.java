@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ResourceBundle;
 
 /**
  *  This class periodically sends keep alive requests over an HTTP
@@ -15,9 +14,6 @@ import java.util.ResourceBundle;
  */
 
 public class HTTPKeepAliveStream implements Runnable {
-
-  private static final ResourceBundle res =
-                 ResourceBundle.getBundle("com.fenrenix.net.resources.NXConnectorBundle");
 
   /** HTTP variable definitions */
   protected transient URL httpConnection;
@@ -34,10 +30,6 @@ public class HTTPKeepAliveStream implements Runnable {
   protected transient byte[] data = new byte[16];
   protected transient String writeResult = "";
   protected transient int count = 0;
-
-  private transient String statusOK = "NXKEPPALIVE[";
-  private transient String statusError = "NXERROR[";
-  private transient String exception = "";
 
   private transient EnterpriseObjectsLogging log =
     new EnterpriseObjectsLogging(this);
