@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.ResourceBundle;
 import java.util.Set;
 
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
@@ -52,12 +51,9 @@ public class MenuAdvanced extends JMenu implements ActionListener, ItemListener
     JCheckBoxMenuItem mXPageF;
     JCheckBoxMenuItem mXLine;
     JCheckBoxMenuItem mShowInfo;
-    JCheckBoxMenuItem mPageIns;
-    JCheckBoxMenuItem mPageDel;
     JMenuItem mToggleForms;
     JMenuItem mConnection;
     JMenuItem mConnectTo;
-    ButtonGroup motifGroup = new ButtonGroup();
     
     private void readObject(ObjectInputStream in) 
         throws IOException, ClassNotFoundException

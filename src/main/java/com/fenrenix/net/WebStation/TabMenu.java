@@ -268,7 +268,6 @@ public class TabMenu extends JMenu implements ActionListener
 		else
 		if (src.equals(mNewTab))
 			{
-			new WebStation();
 			tabbedFrame.addTab(tabbedFrame.getNewWebStation());
 			}
 			

@@ -4,7 +4,6 @@ import com.fenrenix.ui.ImagePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -19,7 +18,6 @@ import javax.swing.SwingConstants;
  */
 public class WSAbout extends JPanel {
     WebStation ws;
-    Dimension dim = new Dimension();
     Image aboutImage;
 
     public WSAbout(WebStation ws)
