@@ -146,8 +146,8 @@ public int getCurrentColor()
 }
 
 /**
- * Uses the same layout walk as paintColorTable; the first cell whose hexagon contains the point decides, and a
- * hit on an empty cell counts as outside.
+ * Uses the same layout walk as paintColorTable; the first cell whose hexagon contains the point
+ * decides, and a hit on an empty cell counts as outside.
  */
 boolean insideHex(int cx, int cy)
 {
